@@ -14,6 +14,7 @@ public class CardPackage {
 
 	/**
 	 * 卡包、我的积分列表|卡包
+	 * 应答 {card_no, balance, list:[{type, title, price, ctime}]}; MyCardAty 以 type "0" 取全部
 	 * 
 	 * @param m_id 用户ID
 	 * @param type 2 全部，1收入，2消费，3兑换

@@ -14,6 +14,7 @@ public class Discount {
 
 	/**
 	 * 用户返现(优惠券)|确认订单
+	 * 应答 {flag, message, code:[{id, price, title}] (会员可用的优惠券)}; share_code 为空时只列优惠券
 	 * 
 	 * @param share_code 优惠码
 	 * @param m_id 用户id

@@ -16,6 +16,7 @@ public class MemberCenter {
 
     /**
      * 个人中心-基本资料修改|个人中心
+     * 应答 {flag, message, data:{同 memberInfo}}
      *
      * @param m_id        会员id
      * @param m_head      用户头像
@@ -51,6 +52,7 @@ public class MemberCenter {
 
     /**
      * 个人中心|个人中心
+     * 应答 {data:{m_id, m_account, m_nickname, m_head, card_no, sex, eat_spicy, height, weight}}
      *
      * @param m_id        会员ID
      * @param apiListener

@@ -14,6 +14,7 @@ public class RegisterLog {
 
     /**
      * 获取验证码|获取验证码
+     * 应答 {flag ("success" 已发送), message}
      *
      * @param phone       管理员电话
      * @param apiListener
@@ -30,6 +31,7 @@ public class RegisterLog {
 
     /**
      * 登录|登录页面
+     * 应答 {flag, message, data:{m_id, m_account, m_nickname, m_head, card_no ("0" 非会员)}}
      *
      * @param m_account   账号
      * @param vc          验证码

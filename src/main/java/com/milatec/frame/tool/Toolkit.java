@@ -1,0 +1,24 @@
+package com.milatec.frame.tool;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class Toolkit {
+
+	/**
+	 * 大陆手机号：1 开头、第二位 3-9、共 11 位数字
+	 */
+	public static boolean isMobile(String mobile) {
+		return Pattern.matches("1[3-9]\\d{9}", mobile);
+	}
+
+	/**
+	 * @return the list as JSON array text, e.g. [{"g_id":"10","goods_number":"2"}]
+	 */
+	public static String getJson(List<Map<String, String>> list) {
+		return JSON.toJSONString(list);
+	}
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu search SDK (com.baidu.mapapi.search.route): answer of a walking route search (never requested). */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class WalkingRouteResult extends SearchResult {
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the xUtils 2 library (com.lidroid.xutils): binds a method (AdapterView, View, int, long) as item click listener. */
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnItemClick {
+    int[] value();
+}

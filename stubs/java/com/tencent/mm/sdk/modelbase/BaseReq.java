@@ -1,0 +1,7 @@
+/* Stand-in for the WeChat Open SDK (com.tencent.mm.sdk): a request to the WeChat client. */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+}
