@@ -4,7 +4,7 @@
 set -e
 base="$1"; target="$2"; fw="$3"
 mkdir -p "$target/generated-sources/r" "$target/res" "$target/test-classes/com/android/tools"
-aapt package -f -m -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -I "$fw" \
+aapt package -f -m -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -A "$base/src/main/assets" -I "$fw" \
     -J "$target/generated-sources/r" -F "$target/res/resources.ap_" --auto-add-overlay \
     --extra-packages com.zero.hcd:com.milatec.frame.ui
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

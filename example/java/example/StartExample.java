@@ -13,7 +13,7 @@ import java.io.FileWriter;
 /**
  * Starts a program from its launcher as a device would, lets time pass as a user waits, and leaves
  * a screenshot and the visible text of the screen reached in target/example/.
- * Run: mvn test -Dtest=StartExample#customer (README).
+ * Run: mvn test -Dtest=StartExample#customer, or #ufood (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +22,11 @@ public class StartExample {
     @Test
     public void customer() throws Exception {
         run(com.zero.hcd.ui.LoadingAty.class, "customer");
+    }
+
+    @Test
+    public void ufood() throws Exception {
+        run(com.hr.ufood.ui.LoadingActivity.class, "ufood");
     }
 
     private static void run(Class<? extends Activity> launcher, String name) throws Exception {

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,15 +69,25 @@ class Hcd implements StubServer.Api {
 			HcdOrder.seed(this, o);
 	}
 
+	/** Actions whose callers read "flag" from the answer itself; any other action's {"flag":"fail"} goes out as an error (onError). */
+	static final Set<String> READS_FLAG = new HashSet<String>(Arrays.asList("RegisterLog/getCode", "RegisterLog/doLogin",
+			"MemberCenter/modifyBaseData", "MemberCenter/creditapply", "Order/makeOrder1", "Order/payOrderMoney", "Recharge/payMoney",
+			"Discount/discount", "Praise/addPraise"));
+
 	public Object handle(String action, Req r) throws Exception {
 		String cls = action.contains("/") ? action.substring(0, action.indexOf('/')) : action;
 		String m = action.substring(cls.length()).replace("/", "");
+		Object out;
 		if (cls.equals("Index") || cls.equals("Goods") || cls.equals("Shop") || cls.equals("Praise") || cls.equals("Collect")
 				|| cls.equals("Comment") || cls.equals("CustomMade") || cls.equals("Advert") || cls.equals("AboutUs"))
-			return HcdShop.handle(this, cls + "/" + m, r);
-		if (cls.equals("Order"))
-			return HcdOrder.handle(this, m, r);
-		return HcdMember.handle(this, cls + "/" + m, r);
+			out = HcdShop.handle(this, cls + "/" + m, r);
+		else if (cls.equals("Order"))
+			out = HcdOrder.handle(this, m, r);
+		else
+			out = HcdMember.handle(this, cls + "/" + m, r);
+		if (out instanceof JSONObject && "fail".equals(((JSONObject) out).get("flag")) && !READS_FLAG.contains(cls + "/" + m))
+			return error(((JSONObject) out).getString("message"));
+		return out;
 	}
 
 	// ---- hooks ----
@@ -185,6 +196,14 @@ class Hcd implements StubServer.Api {
 
 	int pageSize() {
 		return data.getIntValue("page_size");
+	}
+
+	/** The envelope the app's ApiTool hands to onError: {"status":0,"message":..}. (Success bodies carry no top-level "status".) */
+	static JSONObject error(String message) {
+		JSONObject o = new JSONObject(true);
+		o.put("status", 0);
+		o.put("message", message);
+		return o;
 	}
 
 	static JSONObject msg(String flag, String message) {

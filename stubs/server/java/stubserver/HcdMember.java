@@ -6,9 +6,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 class HcdMember {
 
@@ -116,7 +119,7 @@ class HcdMember {
 		return out;
 	}
 
-	/** Changes the fields sent non-empty; a new m_head file is stored and its URL kept; a new m_account must be a free phone number. */
+	/** Sets the fields sent (an empty nickname is kept); a new m_head file is stored and its URL kept; a new m_account must be a free phone number. */
 	static Object modifyBaseData(Hcd s, Req r) {
 		JSONObject m = s.member(r.get("m_id"));
 		if (m == null)
@@ -130,8 +133,8 @@ class HcdMember {
 			m.put("m_account", phone);
 		}
 		for (String k : new String[] { "m_nickname", "sex", "eat_spicy", "height", "weight" })
-			if (r.get(k) != null)
-				m.put(k, r.get(k));
+			if (r.params.containsKey(k) && !(k.equals("m_nickname") && r.get(k) == null))
+				m.put(k, r.get(k, ""));
 		Req.Upload head = r.files.get("m_head");
 		if (head != null && head.data.length > 0)
 			m.put("m_head", StubServer.storeUpload(head));
@@ -178,7 +181,10 @@ class HcdMember {
 		return r == null ? "" : r.getString("name");
 	}
 
+	/** The member's addresses; none: an error (the address screen hides its list then). */
 	static Object addressList(Hcd s, String mId) {
+		if (Hcd.where(s.addresses, "m_id", mId).isEmpty())
+			return Hcd.error("您还没有添加收货地址");
 		JSONArray a = new JSONArray();
 		for (JSONObject ad : Hcd.where(s.addresses, "m_id", mId))
 			a.add(addressRow(s, ad));
@@ -310,15 +316,22 @@ class HcdMember {
 		return out;
 	}
 
-	/** The member's card records, newest first; type "1" income, "2" spending, "3" coupons got; anything else all. */
+	/** The member's card (card_no, balance) and its records, newest first: type "1" income, "2" spending, "3" coupons got, else all. */
 	static Object carPackageList(Hcd s, String mId, String type) {
-		List<JSONObject> list = Hcd.where(s.cardLog, "m_id", mId);
-		Collections.reverse(list);
+		JSONObject m = s.member(mId);
+		if (m == null)
+			return Hcd.msg("fail", "会员不存在");
+		List<JSONObject> records = Hcd.where(s.cardLog, "m_id", mId);
+		Collections.reverse(records);
 		JSONArray a = new JSONArray();
-		for (JSONObject e : list)
+		for (JSONObject e : records)
 			if (type == null || !type.matches("[123]") || type.equals(e.getString("type")))
 				a.add(Hcd.pick(e, "id", "type", "price", "ctime", "title", "balance"));
-		return a;
+		JSONObject out = new JSONObject(true);
+		out.put("card_no", m.getString("card_no"));
+		out.put("balance", m.getString("balance"));
+		out.put("list", a);
+		return out;
 	}
 
 	// ---- share codes and coupons ----
@@ -346,13 +359,17 @@ class HcdMember {
 		return out;
 	}
 
-	/** Another member's share code, once per member: both get a coupon of discount_price. */
+	/** The member's unused coupons ("code"); with a share_code, first redeems it: another member's code, once per member, gives both a coupon of discount_price. */
 	static Object discount(Hcd s, String code, String mId) {
 		JSONObject m = s.member(mId);
 		if (m == null)
 			return Hcd.msg("fail", "请先登录");
-		if (code == null)
-			return Hcd.msg("fail", "请输入优惠码");
+		JSONObject out = code == null ? Hcd.msg("success", "") : redeem(s, code, m);
+		out.put("code", HcdOrder.coupons(s, mId));
+		return out;
+	}
+
+	private static JSONObject redeem(Hcd s, String code, JSONObject m) {
 		JSONObject owner = Hcd.find(s.members, "share_code", code.toUpperCase());
 		if (owner == null)
 			return Hcd.msg("fail", "优惠码不存在");
@@ -372,12 +389,13 @@ class HcdMember {
 
 	// ---- health report ----
 
-	/** Figures of the member's paid orders: type null/"0" all, "1" the last 30 days, "2" the last 7 days. */
+	/** Figures of the member's paid orders and the goods eaten: type null/"0" all, "1" the last 30 days, "2" the last 7 days. */
 	static Object myReport(Hcd s, String mId, String type) {
 		long since = "1".equals(type) ? 30 : "2".equals(type) ? 7 : -1;
 		long from = since < 0 ? Long.MIN_VALUE : System.currentTimeMillis() - since * 24 * 3600 * 1000L;
 		int orders = 0, goodsNum = 0;
 		double price = 0, carbo = 0, protein = 0, vc = 0, heat = 0;
+		Map<String, JSONObject> eaten = new LinkedHashMap<String, JSONObject>();
 		for (JSONObject o : Hcd.where(s.orders, "m_id", mId)) {
 			if (!HcdOrder.isPaid(o) || "2".equals(o.getString("status")) || o.getLongValue("ctime_ms") < from)
 				continue;
@@ -388,6 +406,8 @@ class HcdMember {
 				JSONObject it = items.getJSONObject(i);
 				int n = it.getIntValue("num");
 				JSONObject g = s.goods(it.getString("goods_id"));
+				if (!eaten.containsKey(g.getString("goods_id")))
+					eaten.put(g.getString("goods_id"), HcdShop.goodsRow(s, g, null, null));
 				goodsNum += n;
 				carbo += n * Hcd.num(g, "carbohydrate");
 				protein += n * Hcd.num(g, "protein");
@@ -405,6 +425,7 @@ class HcdMember {
 		d.put("heatQuantity", Hcd.money(heat));
 		JSONObject out = new JSONObject(true);
 		out.put("data", d);
+		out.put("goods", new JSONArray(new ArrayList<Object>(eaten.values())));
 		return out;
 	}
 }

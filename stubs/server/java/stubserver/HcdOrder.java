@@ -60,7 +60,6 @@ class HcdOrder {
 		JSONObject n = new JSONObject(true);
 		n.put("dzf", String.valueOf(dzf));
 		n.put("djd", String.valueOf(djd));
-		n.put("btk", String.valueOf(btk));
 		n.put("btd", String.valueOf(btk));
 		n.put("dwc", String.valueOf(dwc));
 		n.put("dpj", String.valueOf(dpj));
@@ -81,13 +80,14 @@ class HcdOrder {
 		}
 		Collections.sort(list, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {
-				return Long.compare(b.getLongValue("ctime_ms"), a.getLongValue("ctime_ms"));
+				int c = Long.compare(b.getLongValue("ctime_ms"), a.getLongValue("ctime_ms"));
+				return c != 0 ? c : Double.compare(Hcd.num(b, "order_id"), Hcd.num(a, "order_id"));
 			}
 		});
 		JSONArray rows = new JSONArray();
 		for (JSONObject o : Hcd.page(list, r.page(), s.pageSize())) {
 			JSONObject row = Hcd.pick(o, "order_id", "order_sn", "shop_id", "cate_id", "g_pic", "g_name", "g_type", "order_amount", "number",
-					"status", "pay_status", "pay_type", "ctime", "room_date", "room_time", "remarks");
+					"status", "pay_status", "pay_type", "ctime", "room_date", "room_time", "remarks", "delivery_type");
 			row.put("shop_name", s.shop(o.getString("shop_id")).getString("shop_name"));
 			rows.add(row);
 		}
@@ -105,19 +105,7 @@ class HcdOrder {
 		String card = m == null ? "0" : m.getString("card_no");
 		out.put("card_no", "0".equals(card) ? "您还没有会员卡" : card);
 		out.put("balance", m == null ? "0" : m.getString("balance"));
-		List<JSONObject> mine = new ArrayList<JSONObject>();
-		for (JSONObject c : Hcd.where(s.coupons, "m_id", mId))
-			if ("0".equals(c.getString("used")))
-				mine.add(c);
-		Collections.sort(mine, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return Double.compare(Hcd.num(b, "price"), Hcd.num(a, "price"));
-			}
-		});
-		JSONArray code = new JSONArray();
-		for (JSONObject c : mine)
-			code.add(Hcd.pick(c, "id", "price", "title"));
-		out.put("code", code);
+		out.put("code", coupons(s, mId));
 		List<JSONObject> addrs = Hcd.where(s.addresses, "m_id", mId);
 		JSONObject addr = new JSONObject(true);
 		if (!addrs.isEmpty()) {
@@ -138,6 +126,23 @@ class HcdOrder {
 			out.put("m_address", addr);
 		}
 		return out;
+	}
+
+	/** The member's unused coupons, largest first. */
+	static JSONArray coupons(Hcd s, String mId) {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject c : Hcd.where(s.coupons, "m_id", mId))
+			if ("0".equals(c.getString("used")))
+				mine.add(c);
+		Collections.sort(mine, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return Double.compare(Hcd.num(b, "price"), Hcd.num(a, "price"));
+			}
+		});
+		JSONArray code = new JSONArray();
+		for (JSONObject c : mine)
+			code.add(Hcd.pick(c, "id", "price", "title", "ctime"));
+		return code;
 	}
 
 	static JSONArray slots(Hcd s, String key) {

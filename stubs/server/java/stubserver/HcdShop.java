@@ -38,7 +38,7 @@ class HcdShop {
 		if (action.equals("Comment/addComment"))
 			return addComment(s, r);
 		if (action.equals("Comment/commentList"))
-			return commentList(s, r.get("shop_id"));
+			return commentList(s, r.get("shop_id"), r.page());
 		if (action.equals("CustomMade/customMade"))
 			return customMade(s);
 		if (action.equals("CustomMade/addCustomMade"))
@@ -136,7 +136,7 @@ class HcdShop {
 		return g.containsKey("cui_id") ? g.getString("cui_id") : s.shop(g.getString("shop_id")).getString("cui_id");
 	}
 
-	/** Filters cate_id, cui_id; sorts by g_price (1 high→low, 2 low→high), then praise (0 newest, 1 sales, 2 praise, 3 the shop's reward; none: nearest). */
+	/** Filters cate_id, cui_id (none found: an error); sorts by g_price (1 high→low, 2 low→high), then praise (0 newest, 1 sales, 2 praise, 3 the shop's reward; none: nearest). */
 	static Object goodsList(final Hcd s, Req r) {
 		String cate = r.get("cate_id"), cui = r.get("cui_id");
 		final Double lng = r.dbl("lng"), lat = r.dbl("lat");
@@ -165,6 +165,8 @@ class HcdShop {
 				return c != 0 ? c : Double.compare(Hcd.num(b, "goods_id"), Hcd.num(a, "goods_id"));
 			}
 		});
+		if (list.isEmpty())
+			return Hcd.error("暂无相关商品");
 		JSONArray rows = new JSONArray();
 		for (JSONObject g : Hcd.page(list, r.page(), s.pageSize()))
 			rows.add(goodsRow(s, g, lng, lat));
@@ -226,7 +228,7 @@ class HcdShop {
 			}
 		});
 		JSONArray rows = new JSONArray();
-		for (JSONObject shop : list) {
+		for (JSONObject shop : Hcd.page(list, r.page(), s.pageSize())) {
 			JSONObject o = shopRow(s, shop, lng, lat);
 			o.put("num", o.getString("shop_num"));
 			o.put("avg_price", Hcd.money(avgPrice(s, shop)));
@@ -387,11 +389,11 @@ class HcdShop {
 		return Hcd.msg("success", "评价成功");
 	}
 
-	static Object commentList(Hcd s, String shopId) {
+	static Object commentList(Hcd s, String shopId, int p) {
 		List<JSONObject> list = Hcd.where(s.comments, "shop_id", shopId);
 		Collections.reverse(list);
 		JSONArray a = new JSONArray();
-		for (JSONObject c : list) {
+		for (JSONObject c : Hcd.page(list, p, s.pageSize())) {
 			JSONObject m = s.member(c.getString("m_id"));
 			JSONObject o = Hcd.pick(c, "id", "order_id", "content", "reward", "ctime");
 			o.put("num", String.valueOf(list.size()));

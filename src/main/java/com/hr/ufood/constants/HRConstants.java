@@ -41,6 +41,14 @@ public class HRConstants {
 		public static final String UPLOAD_ACTION = "http://api.dining.example/svc/service/upload/";
 	}
 
+	/** 聊天服务器（XMPP）：开发与测试时为本机的 prosody（stubs/xmpp/start.sh） */
+	public static class XmppConfig {
+		public static final String HOST = "127.0.0.1";
+		public static final int PORT = 5222;
+		/** 账号 jid 为 uid@DOMAIN */
+		public static final String DOMAIN = "localhost";
+	}
+
 	/** 应用内广播 */
 	public static class MyBroadAction {
 		/** 支付结果，int 附加值 "ACTION_PAY_RESURLT_TAG"：0 成功，其他失败 */

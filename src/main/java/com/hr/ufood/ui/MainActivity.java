@@ -449,7 +449,7 @@ public class MainActivity extends HRBaseActivity {
 		}
 	}
 
-	@OnClick({ R.id.dc_tab, R.id.xc_tab, R.id.yf_tab, R.id.dt_tab,
+	@OnClick({ R.id.dc_tab, R.id.xc_tab, R.id.yf_tab, R.id.dt_tab_img,
 			R.id.fx_tab, R.id.me_tab })
 	public void myclink(View v) {
 		/* 各个模块*/

@@ -6,10 +6,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -68,7 +70,27 @@ public abstract class BaseFragment extends Fragment implements ApiListener, Adap
 		if (view.getLayoutParams() != null)
 			rootLayout.setLayoutParams(view.getLayoutParams());
 		rootLayout.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		rootLayout.setTag(this);
 		return rootLayout;
+	}
+
+	/**
+	 * support-v4 r7 has no nested fragments: a fragment's own pages go into the activity's manager,
+	 * in a container (a ViewPager) that lies inside this fragment's view.
+	 */
+	public FragmentManager getChildFragmentManager() {
+		return getActivity().getSupportFragmentManager();
+	}
+
+	/**
+	 * The fragment whose view holds this one's (pages added through getChildFragmentManager); null
+	 * when the activity holds it directly.
+	 */
+	public Fragment getParentFragment() {
+		for (ViewParent p = getView() == null ? null : getView().getParent(); p instanceof View; p = p.getParent())
+			if (((View) p).getTag() instanceof Fragment)
+				return (Fragment) ((View) p).getTag();
+		return null;
 	}
 
 	@Override

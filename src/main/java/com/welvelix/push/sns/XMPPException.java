@@ -1,7 +1,7 @@
 package com.welvelix.push.sns;
 
 /**
- * 聊天连接的失败（未连接、发送失败、登录失败）。
+ * 聊天连接的失败（未连接、发送失败）。
  */
 public class XMPPException extends Exception {
 

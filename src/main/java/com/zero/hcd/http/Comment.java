@@ -39,14 +39,14 @@ public class Comment {
 	 * 评论列表|商家主页
 	 * 
 	 * @param shop_id 商家id
+	 * @param p 分页
 	 * @param apiListener
 	 */
-	public void commentList(String shop_id, ApiListener apiListener) {
-		// Only shop_id is sent. There is no page parameter, so the server decides how many
-		// comments come back.
+	public void commentList(String shop_id, String p, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 
 		params.addQueryStringParameter("shop_id", shop_id);
+		params.addQueryStringParameter("p", p);
 
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi(MyConfig.BASE_URL + "" + module + "/commentList", params, apiListener);

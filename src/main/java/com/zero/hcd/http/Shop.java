@@ -18,10 +18,12 @@ public class Shop {
 	 * @param price 价格
 	 * @param lng 经度
 	 * @param lat 纬度
+	 * @param page 分页
 	 */
-	public void shopList(String cate_id,String cui_id,String reward,String price,String lng,String lat,ApiListener l){
-		// Each argument becomes a query string parameter under its own name.
+	public void shopList(String cate_id,String cui_id,String reward,String price,String lng,String lat,String page,ApiListener l){
+		// Each argument becomes a query string parameter under its own name, the page under "p".
 		RequestParams p = new RequestParams();
+		p.addQueryStringParameter("p",page);
 		p.addQueryStringParameter("cate_id",cate_id);
 		p.addQueryStringParameter("cui_id",cui_id);
 		p.addQueryStringParameter("reward",reward);

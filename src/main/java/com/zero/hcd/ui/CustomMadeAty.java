@@ -199,23 +199,16 @@ public class CustomMadeAty extends BaseAty{
 		DatePickerDialog dpd = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				// Only the second callback opens the time picker; the first one just arms the flag
-				if (isSelector) {
-					getTimepicker();
-					// monthOfYear is zero-based, so 2 is stored as month 3.
-					date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-					dateString = year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日";
-				}
-				isSelector = true;
+				getTimepicker();
+				// monthOfYear is zero-based, so 2 is stored as month 3.
+				date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+				dateString = year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日";
 			}
 		}, myear, mmonthOfYear, mdayOfMonth);
 		dpd.show();
 	}
 	
 	private void getTimepicker() {
-		// Clearing the flag here means the next date dialog again needs its second callback before
-		// the time picker opens.
-		isSelector = false;
 		// The last argument selects 24-hour mode, so hourOfDay ranges over 0–23. The dialog starts
 		// at the hour and minute captured in initialized().
 		TimePickerDialog tpd = new TimePickerDialog(CustomMadeAty.this,

@@ -12,6 +12,8 @@ import android.view.WindowManager;
 
 import cn.zero.android.common.util.PreferencesUtils;
 
+import com.hr.ufood.ui.LoadingActivity;
+import com.hr.ufood.ui.MainActivity;
 import com.zero.hcd.config.Config;
 
 /**
@@ -72,13 +74,13 @@ public class VideoAty extends Activity implements Handler.Callback, View.OnClick
 
 		Intent intent = new Intent();
 		Activity splash = null;
-		Activity ufood = ufoodSplash();
+		Activity ufood = LoadingActivity.instance;
 		if (isOpen(LoadingAty.instance)) {
 			splash = LoadingAty.instance;
 			intent.setClass(this, MainAty.class);
 		} else if (isOpen(ufood)) {
 			splash = ufood;
-			intent.setClassName(this, "com.hr.ufood.ui.MainActivity");
+			intent.setClass(this, MainActivity.class);
 		} else {
 			intent.setClass(this, MainAty.class);
 		}
@@ -91,15 +93,5 @@ public class VideoAty extends Activity implements Handler.Callback, View.OnClick
 
 	private static boolean isOpen(Activity activity) {
 		return activity != null && !activity.isFinishing();
-	}
-
-	/** ufood 的启动页 LoadingActivity.instance（按类名取，ufood 界面不一定在构建中） */
-	private static Activity ufoodSplash() {
-		try {
-			return (Activity) Class.forName("com.hr.ufood.ui.LoadingActivity")
-					.getField("instance").get(null);
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }

@@ -99,8 +99,7 @@ public abstract class ScrollableView extends View {
 				onTap(event.getY());
 			} else if (Math.abs(velocity) > mMinFling) {
 				mScroller.fling(0, mOffset, 0, -velocity, 0, 0, getMinOffset(), getMaxOffset());
-				mSettling = true;
-				invalidate();
+				startScrolling();
 			} else {
 				settle();
 			}
@@ -119,8 +118,7 @@ public abstract class ScrollableView extends View {
 	protected void smoothScrollTo(int target) {
 		mScroller.forceFinished(true);
 		mScroller.startScroll(0, mOffset, 0, clamp(target) - mOffset);
-		mSettling = true;
-		invalidate();
+		startScrolling();
 	}
 
 	private void settle() {
@@ -133,18 +131,28 @@ public abstract class ScrollableView extends View {
 		}
 	}
 
-	@Override
-	public void computeScroll() {
-		if (!mSettling) {
-			return;
+	/** 每帧推进一次滚动，直到停稳 */
+	private final Runnable mScrollRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (!mSettling) {
+				return;
+			}
+			if (mScroller.computeScrollOffset()) {
+				mOffset = clamp(mScroller.getCurrY());
+				invalidate();
+				postOnAnimation(this);
+			} else {
+				// fling 结束后再对齐到整格
+				settle();
+			}
 		}
-		if (mScroller.computeScrollOffset()) {
-			mOffset = clamp(mScroller.getCurrY());
-			invalidate();
-		} else {
-			// fling 结束后再对齐到整格
-			settle();
-		}
+	};
+
+	private void startScrolling() {
+		mSettling = true;
+		removeCallbacks(mScrollRunnable);
+		postOnAnimation(mScrollRunnable);
 	}
 
 	private void notifyScrollEnd() {

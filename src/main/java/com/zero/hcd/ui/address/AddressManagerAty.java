@@ -95,9 +95,9 @@ public class AddressManagerAty extends BaseAty {
 			long id) {
 		if (!StringUtils.isEmpty(type)) {
 			Intent intent = new Intent();
-			// The address goes back as the map's toString() text. The caller must match result
-			// code 1638, not RESULT_OK.
-			intent.putExtra("addressMap", list.get(position).toString());
+			// The address goes back as JSON text. The caller must match result code 1638, not
+			// RESULT_OK.
+			intent.putExtra("addressMap", new org.json.JSONObject(list.get(position)).toString());
 			setResult(1638, intent);// 返回此地址
 			finish();
 		} else {

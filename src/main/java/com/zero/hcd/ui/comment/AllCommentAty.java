@@ -84,7 +84,7 @@ public class AllCommentAty extends BaseAty {
 
 	@Override
 	protected void requestData() {
-		comment.commentList(shop_id, this);
+		comment.commentList(shop_id, String.valueOf(page), this);
 	}
 
 	@Override

@@ -128,6 +128,7 @@ public class DoorEatOrderAty extends BaseAty implements RadioGroup.OnCheckedChan
         cbFavorable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (ListUtils.isEmpty(codeList)) return;
                 if (isChecked) {
                     double i = total - Double.parseDouble(codeList.get(0).get("price"));
                     if (i < 0.1) {

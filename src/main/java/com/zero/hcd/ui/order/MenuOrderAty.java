@@ -114,6 +114,7 @@ public class MenuOrderAty extends BaseAty implements RadioGroup.OnCheckedChangeL
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				double i;
+				if(ListUtils.isEmpty(codeList)) return;
 				if(isChecked){
 					i=total-Double.parseDouble(codeList.get(0).get("price"));
 					if(i<0.1){
@@ -310,9 +311,9 @@ public class MenuOrderAty extends BaseAty implements RadioGroup.OnCheckedChangeL
 			showProgressDialog();
 			String remarks="0";
 			if(cbFavorable.isChecked()){
-				order.makeOrder1(Toolkit.getJson(list), application.getUserInfo().get("m_id"), pay_type,addressMap.get("address_id"), code_id, total+"", 0+"", orderTime, 0+"", shop_id, remarks, 0+"",OrderType, this);
+				order.makeOrder1(Toolkit.getJson(list), application.getUserInfo().get("m_id"), pay_type,addressMap.get("address_id"), code_id, total+"", 0+"", orderTime, 0+"", shop_id, remarks, delivery_type,OrderType, this);
 			}else {
-				order.makeOrder1(Toolkit.getJson(list), application.getUserInfo().get("m_id"), pay_type,addressMap.get("address_id"), "", total+"", 0+"", orderTime, 0+"", shop_id, remarks, 0+"",OrderType, this);
+				order.makeOrder1(Toolkit.getJson(list), application.getUserInfo().get("m_id"), pay_type,addressMap.get("address_id"), "", total+"", 0+"", orderTime, 0+"", shop_id, remarks, delivery_type,OrderType, this);
 			}
 			break;
 		case R.id.linearlayout_address:
@@ -434,6 +435,7 @@ public class MenuOrderAty extends BaseAty implements RadioGroup.OnCheckedChangeL
 				int errCode= intent.getIntExtra("ACTION_PAY_RESURLT_TAG", -5);
 				if(errCode==0){
 					showToast("支付成功");
+					order.payOrderMoney(toMap.get("order_id"), DigestUtils.md5("YOUR_PAY_KEY"),MenuOrderAty.this);
 					finish();
 					removeProgressDialog();
 				}else if(errCode==-1){

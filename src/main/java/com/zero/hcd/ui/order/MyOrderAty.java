@@ -93,7 +93,7 @@ public class MyOrderAty extends BaseAty implements RadioGroup.OnCheckedChangeLis
 		Map<String, String> map=JSONUtils.parseKeyAndValueToMap(jsonStr);
 		String listStr=map.get("ordernum");
 		map=JSONUtils.parseKeyAndValueToMap(listStr);
-		changeNum(map.get("dzf"), map.get("djd"), map.get("btk"), map.get("dwc"), map.get("dpj"));
+		changeNum(map.get("dzf"), map.get("djd"), map.get("btd"), map.get("dwc"), map.get("dpj"));
 		super.onComplete(requestUrl, jsonStr);
 	}
 	

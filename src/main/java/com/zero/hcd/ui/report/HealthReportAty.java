@@ -117,6 +117,9 @@ public class HealthReportAty extends BaseAty implements LinearListView.OnItemCli
 				tvProteinNum.setText(map2.get("protein") + "g");
 				tvVCNum.setText(map2.get("vc") + "g");
 			}
+			list = JSONUtils.parseKeyAndValueToMapList(map.get("goods"));
+			adapter = new MyAdapter();
+			listView.setAdapter(adapter);
 		}
 		super.onComplete(requestUrl, jsonStr);
 	}

@@ -123,7 +123,7 @@ public class CookFgt extends BaseFragment implements RadioGroup.OnCheckedChangeL
 	protected void requestData() {
 		// Coordinates are read from the application's location info on every call, so each page or
 		// filter change uses the latest stored position.
-		shop.shopList(cate_id, cui_id, reward, price, (String) application.getLocationInfo().get("LONGITUDE"), (String) application.getLocationInfo().get("LATITUDE"), this);
+		shop.shopList(cate_id, cui_id, reward, price, (String) application.getLocationInfo().get("LONGITUDE"), (String) application.getLocationInfo().get("LATITUDE"), String.valueOf(page), this);
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class CookFgt extends BaseFragment implements RadioGroup.OnCheckedChangeL
 		// every reply.
 		if (requestUrl.contains("shopList")) {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
-			shopLists = JSONUtils.parseKeyAndValueToMapList(map.get("shop"));
 			if (page == 1) {
+				shopLists = JSONUtils.parseKeyAndValueToMapList(map.get("shop"));
 				// The adapter is created and attached on the first page-1 reply. Later page-1
 				// replies only notify, because it reads shopLists directly.
 				if (adapter == null) {

@@ -181,7 +181,7 @@ public class DoorEatAty extends BaseAty implements OnGetRoutePlanResultListener 
 		PlanNode enNode = PlanNode.withLocation(new LatLng(eLatitude,
 				eLongitude));
 		mSearch.drivingSearch((new DrivingRoutePlanOption()).from(stNode).to(
-				stNode));
+				enNode));
 	}
 
 	/**

@@ -115,8 +115,8 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
      */
     private int page = 1;
     /**
-     * distance is passed in by the caller; it contains "超出" when the shop is out of delivery
-     * range.
+     * distance is passed in by the caller (else taken from the shop reply); it contains "超出" when
+     * the shop is out of delivery range.
      */
     private String shop_id ,distance,lat,lng;
     private LinearLayout linear;
@@ -206,6 +206,8 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("key", "yes");
+                bundle.putString("lat", shopMap.get("lat"));
+                bundle.putString("lng", shopMap.get("lng"));
                 startActivity(DoorEatAty.class, bundle);
             }
         });
@@ -306,6 +308,7 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
 
                 shopMap = JSONUtils.parseKeyAndValueToMap(map.get("shop"));
                 if (!MapUtils.isEmpty(shopMap)) {
+                    if (distance == null) distance = shopMap.get("distance");
                     tvInfo.setText(shopMap.get("cook_name") + " "
                             + shopMap.get("hometown"));
                     tvEatNum.setText(shopMap.get("shop_num") + "个人吃过");
@@ -321,10 +324,11 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
                     dateList = JSONUtils.parseKeyAndValueToMapList(shopMap
                             .get("data1"));
                     // Compares the current epoch seconds with today's 10:30:00 in seconds. At or
-                    // after that moment the label reads "明日" and SendTime keeps its previous
-                    // value; before it, the first server date is used.
+                    // after that moment the label reads "明日"; either way SendTime is the first
+                    // server date.
                     if ((System.currentTimeMillis() / 1000) >= (Long.parseLong(data(DateTool.getStringDateShort()+" 10:30:00")))) {
                         tvDate.setText("明日");
+                        if (!ListUtils.isEmpty(dateList)) SendTime = dateList.get(0).get("time");
                     } else if (!ListUtils.isEmpty(dateList)) {
                         SendTime = dateList.get(0).get("time");
                         // Each "time" entry holds a date part and a label separated by two spaces;
