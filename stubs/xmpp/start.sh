@@ -11,7 +11,7 @@ if ! command -v prosody > /dev/null; then
 fi
 if ! port_open; then
     mkdir -p "$dir/data"
-    nohup prosody --config "$cfg" -F > "$dir/stdout.log" 2>&1 &
+    setsid nohup prosody --config "$cfg" -F > "$dir/stdout.log" 2>&1 < /dev/null &
     for i in $(seq 1 100); do
         port_open && break
         sleep 0.1

@@ -12,7 +12,8 @@ import java.io.FileWriter;
 
 /**
  * Starts a program from its launcher as a device would, lets time pass as a user waits, and leaves
- * a screenshot and the visible text of the screen reached in target/example/.
+ * a screenshot and the visible text of the screen reached in target/example/. It starts the
+ * server stand-in (stubs/server) first.
  * Run: mvn test -Dtest=StartExample#customer, or #ufood (README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class StartExample {
     }
 
     private static void run(Class<? extends Activity> launcher, String name) throws Exception {
+        stubserver.StubServer.start();
         Activity screen = Host.start(launcher, null);
         // Each screen the program opens on its own (splash, first-run intro, main screen).
         while (true) {

@@ -20,6 +20,20 @@ class Ufood implements StubServer.Api {
 	/** One area of the API (account, shop, order…): answers its actions, null for others. */
 	interface Area {
 		Object handle(Ufood u, String action, Map<String, String> p, Req r) throws Exception;
+
+		/** After each reset, once the data file's tables are loaded (e.g. to date seeded rows from today). */
+		default void seeded(Ufood u) {
+		}
+
+		/**
+		 * An order paid from the balance (credit_value type 1 with PayManager's map: uid, goods_infor,
+		 * goods_buycart_ids, shop_id, code_id, order_amount…), after the account area has checked the
+		 * card password, coupon and balance and before it deducts: the order area records the paid
+		 * order and answers it (or a Ufood.fail, then nothing is deducted); null from other areas.
+		 */
+		default Object paidOrder(Ufood u, Map<String, String> p) {
+			return null;
+		}
 	}
 
 	static final Area[] AREAS = { new UfoodAccount(), new UfoodOrder(), new UfoodShop() };
@@ -46,6 +60,8 @@ class Ufood implements StubServer.Api {
 			if (key.startsWith("table_"))
 				for (Object row : data.getJSONArray(key))
 					insert(key.substring(6), (JSONObject) ((JSONObject) row).clone());
+		for (Area area : AREAS)
+			area.seeded(this);
 	}
 
 	public Object handle(String path, Req r) throws Exception {

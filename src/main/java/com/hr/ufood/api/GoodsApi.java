@@ -26,8 +26,9 @@ public class GoodsApi extends PanLvApi {
 	 * @param callback
 	 */
 	public void getDinner(String uid, Map<String, String> map,ApiCallBack callback){
-		// The body comes only from the map.
+		// The body is the map plus uid, so each dinner comes back marked as applied to (is_order) or not.
 		RequestParams params=getParams(map,"get_goods_infor");
+		params.addBodyParameter("uid", uid);
 		postPanLv(params, callback);
 	}
 	

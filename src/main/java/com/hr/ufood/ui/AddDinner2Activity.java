@@ -894,6 +894,14 @@ public class AddDinner2Activity extends HRTitleActivity {
 		map.put("goods_member_price", (price2 * 100) + "");
 		map.put("goods_tomorrow_price", (price * 100) + "");
 		map.put("stock", count + "");
+		if (tmpGoodsType != null) {
+			map.put("goods_category_id", tmpGoodsType.getGoods_category_id() + "");
+			map.put("goods_category_name", tmpGoodsType.getGoods_category_name());
+		}
+		if (tmpnuNutriendVo != null) {
+			map.put("nutrient_goods_id", tmpnuNutriendVo.getNutrient_goods_id() + "");
+			map.put("nutrient_goods_name", tmpnuNutriendVo.getNutrient_goods_name());
+		}
 		map.put("province_name", getShopInfoVo().getProvince_name());
 		map.put("city_name", getShopInfoVo().getCity_name());
 		map.put("district_name", getShopInfoVo().getDistrict_name());

@@ -587,6 +587,10 @@ public class AddGoodsActivity extends HRTitleActivity {
 				new StringBuilder(String.valueOf(delivery)).toString());// 0配送 1自提
 		map.put("order_type",
 				new StringBuilder(String.valueOf(ydfs)).toString());
+		if (tmpnuNutriendVo != null) {
+			map.put("nutrient_goods_id", tmpnuNutriendVo.getNutrient_goods_id() + "");
+			map.put("nutrient_goods_name", tmpnuNutriendVo.getNutrient_goods_name());
+		}
 		new ShopApi().addGoods(getUserInfoVo().getUid(),
 				getShopInfoVo().getShop_id(), map, new PanLvApi.ApiCallBack() {
 

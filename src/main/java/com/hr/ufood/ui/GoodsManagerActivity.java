@@ -228,10 +228,10 @@ public class GoodsManagerActivity extends HRTitleActivity {
 							int error = ErrorCode.getError(arg0.result);
 							if (error == 0) {
 								showToast_HR("删除成功!");
-								// Goods of class "2" lower only goods_counts. Any other class
-								// lowers both goods_counts and other_goods_counts, each through a
-								// clone passed to setShopInfoVo.
-								if (tmpGoodsVo.getGoods_class().equals("2")) {
+								// A dish lowers only goods_counts. A banquet (class "2") lowers
+								// both goods_counts and other_goods_counts, each through a clone
+								// passed to setShopInfoVo, as AddDinner2Activity raised both.
+								if (!tmpGoodsVo.getGoods_class().equals("2")) {
 									ShopInfoVo shopInfoVo = getShopInfoVo()
 											.clone();
 									shopInfoVo.setGoods_counts(shopInfoVo.getGoods_counts() - 1);

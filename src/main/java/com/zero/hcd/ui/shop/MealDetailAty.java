@@ -366,8 +366,9 @@ public class MealDetailAty extends BaseAty {
 				tvCommentMoney.setTextSize(18);
 			}
 			// From here on cate_id comes from the goods data, and it is copied into "type" for the
-			// order screens.
+			// order screens; the order screen follows it (6 上门吃, 8 免费送, else delivery).
 			cate_id = good.get("cate_id");
+			OrderType = cate_id.equals("6") ? "2" : cate_id.equals("8") ? "3" : "1";
 			good.put("type",cate_id);
 			tvTotal.setText("￥0");
 			tvNum.setText("0");
