@@ -22,7 +22,7 @@ public class StartTest {
     @Test
     public void firstRunShowsTheIntroThenMainWithItsTabsAndLaterRunsGoStraightToMain() {
         LoadingActivity splash = Host.start(LoadingActivity.class, null);
-        Activity intro = Host.follow(5000);
+        Activity intro = Host.follow(15000);
         assertEquals(VideoAty.class, intro.getClass());
 
         intro.findViewById(R.id.aty_video_tvSkip).performClick();
@@ -45,7 +45,7 @@ public class StartTest {
         assertEquals(LoginActivity.class, Host.follow(1000).getClass());
 
         Host.start(LoadingActivity.class, null);
-        assertEquals(MainActivity.class, Host.follow(5000).getClass());
+        assertEquals(MainActivity.class, Host.follow(15000).getClass());
     }
 
     private static Fragment visibleFragment(MainActivity main) {

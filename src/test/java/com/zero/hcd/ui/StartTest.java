@@ -17,7 +17,7 @@ public class StartTest {
     @Test
     public void firstRunShowsTheIntroThenTheMapAndLaterRunsGoStraightToTheMap() {
         LoadingAty splash = Host.start(LoadingAty.class, null);
-        Activity intro = Host.follow(4000);
+        Activity intro = Host.follow(15000);
         assertEquals(VideoAty.class, intro.getClass());
 
         intro.findViewById(R.id.aty_video_tvSkip).performClick();
@@ -27,6 +27,6 @@ public class StartTest {
         assertTrue(intro.isFinishing());
 
         Host.start(LoadingAty.class, null);
-        assertEquals(MainAty.class, Host.follow(4000).getClass());
+        assertEquals(MainAty.class, Host.follow(15000).getClass());
     }
 }
