@@ -22,3 +22,8 @@ if [ ! -f "$ks" ]; then
         -ext SAN=dns:api.shop.example,dns:api.mealhub.example -storetype PKCS12 -keystore "$ks" \
         -storepass changeit -keypass changeit -noprompt > /dev/null
 fi
+# The app's fixed host names, pointed at the server stand-in on a loopback address of this checkout's
+# own (from its path), so that test runs of several checkouts on one machine keep apart.
+n=$(echo "$base" | cksum | cut -d' ' -f1)
+ip="127.0.$(( n / 256 % 250 + 1 )).$(( n % 250 + 1 ))"
+echo "$ip api.mealhub.example api.example app.example api.dining.example api.shop.example api2.meals.example" > "$target/hosts"
