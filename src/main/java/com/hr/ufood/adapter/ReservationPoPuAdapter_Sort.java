@@ -1,87 +1,22 @@
 package com.hr.ufood.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.hr.ufood.Vo.PopuSortVo;
-import com.zero.hcd.ui.R;
 
 import java.util.List;
 
 /**
  * 订餐筛选弹层：排序；第 nSelect 行高亮并打勾。
  */
-public class ReservationPoPuAdapter_Sort extends BaseAdapter {
-
-	private Context context;
-	private List<PopuSortVo> list;
-	private LayoutInflater mInflater;
-	private int nSelect = 0;
+public class ReservationPoPuAdapter_Sort extends PoPuAdapter<PopuSortVo> {
 
 	public ReservationPoPuAdapter_Sort(Context context, List<PopuSortVo> list) {
-		this.context = context;
-		this.list = list;
-		this.mInflater = LayoutInflater.from(context);
-	}
-
-	public void setList(List<PopuSortVo> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	public void setnSelect(int nSelect) {
-		this.nSelect = nSelect;
-		notifyDataSetChanged();
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public PopuSortVo getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.reservation_popu_item, null);
-			viewHolder = new ViewHolder((TextView) convertView.findViewById(R.id.reservation_popu_item_text),
-					(TextView) convertView.findViewById(R.id.reservation_popu_item_checked));
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		viewHolder.tvText.setText(list.get(position).getSort_name());
-		if (position == nSelect) {
-			viewHolder.tvText.setTextColor(context.getResources().getColor(R.color.myorange));
-			viewHolder.tvChecked.setVisibility(View.VISIBLE);
-		} else {
-			viewHolder.tvText.setTextColor(context.getResources().getColor(R.color.myblack));
-			viewHolder.tvChecked.setVisibility(View.INVISIBLE);
-		}
-		return convertView;
-	}
-
-	private class ViewHolder {
-		private TextView tvText;
-		private TextView tvChecked;
-
-		public ViewHolder(TextView tvText, TextView tvChecked) {
-			this.tvText = tvText;
-			this.tvChecked = tvChecked;
-		}
+	protected String label(PopuSortVo item) {
+		return item.getSort_name();
 	}
 }

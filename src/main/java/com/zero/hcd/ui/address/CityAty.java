@@ -32,7 +32,7 @@ public class CityAty extends BaseAty {
 	@ViewInject(android.R.id.list)
 	private ListView listView;
 	private MyAdapter adapter;
-	private List<Map<String, String>> list;
+	List<Map<String, String>> list;
 	private MemberAddress mAddress;
 
 	/**
@@ -40,7 +40,7 @@ public class CityAty extends BaseAty {
 	 */
 	private HashMap<String, String> map;
 
-	private final int REQUEST_COUNTY = 8982;
+	final int REQUEST_COUNTY = 8982;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
