@@ -95,7 +95,7 @@ class UfoodAccount implements Ufood.Area {
 	// ---- sign-in ----
 
 	private Object login(Ufood u, Map<String, String> p) {
-		JSONObject user = u.find("user", "phone", s(p, "username"));
+		JSONObject user = s(p, "username").isEmpty() ? null : u.find("user", "phone", s(p, "username"));
 		if (user == null)
 			return Ufood.fail(101, "该手机号还没有注册！");
 		if (!user.getString("password").equals(s(p, "password")))
@@ -106,7 +106,7 @@ class UfoodAccount implements Ufood.Area {
 	/** QQ (1), Sina (2) or WeChat (3) sign-in: the account of that openid, made the first time. */
 	private Object loginThird(Ufood u, Map<String, String> p) {
 		String openid = s(p, "openid"), from = s(p, "from_type");
-		if (openid.isEmpty() || from.isEmpty())
+		if (openid.isEmpty() || toInt(from, 0) <= 0)
 			return Ufood.fail(1, "授权信息不完整！");
 		JSONObject user = null;
 		for (JSONObject row : u.where("user", "openid", openid))
@@ -115,7 +115,7 @@ class UfoodAccount implements Ufood.Area {
 		if (user == null) {
 			user = newUser(u, "", "", s(p, "nick_name"), 1);
 			user.put("openid", openid);
-			user.put("from_type", Integer.parseInt(from));
+			user.put("from_type", toInt(from, 0));
 			user.put("head_picture", s(p, "head_picture"));
 		}
 		return Ufood.ok(signedIn(user));
@@ -132,10 +132,10 @@ class UfoodAccount implements Ufood.Area {
 		return o;
 	}
 
+	/** The profile; "vip" follows member_time (and is kept so on the row, which other areas read). */
 	static JSONObject profile(JSONObject user) {
-		JSONObject o = pick(user, PROFILE);
-		o.put("vip", isMember(user) ? 1 : 0);
-		return o;
+		user.put("vip", isMember(user) ? 1 : 0);
+		return pick(user, PROFILE);
 	}
 
 	static boolean isMember(JSONObject user) {
@@ -245,9 +245,15 @@ class UfoodAccount implements Ufood.Area {
 
 	// ---- profile ----
 
+	/** Someone's profile (a chat partner's, or one's own); the invitation code only to its owner. */
 	private Object info(Ufood u, Map<String, String> p) {
 		JSONObject user = u.find("user", "uid", s(p, "toUid"));
-		return user == null ? noUser() : Ufood.ok(profile(user));
+		if (user == null)
+			return noUser();
+		JSONObject o = profile(user);
+		if (!s(p, "toUid").equals(s(p, "uid")))
+			o.remove("invitation_code");
+		return Ufood.ok(o);
 	}
 
 	private Object editInfo(Ufood u, Map<String, String> p) {
@@ -279,12 +285,13 @@ class UfoodAccount implements Ufood.Area {
 		String uid = s(p, "uid");
 		if (u.find("user", "uid", uid) == null)
 			return noUser();
+		boolean first = liveAddresses(u, uid).isEmpty();
 		JSONObject row = new JSONObject(true);
 		u.insert("address", row);
 		row.put("address_id", row.getIntValue("id"));
 		row.put("uid", uid);
 		putAddress(row, p);
-		row.put("is_default", liveAddresses(u, uid).isEmpty() ? "1" : "0");
+		row.put("is_default", first ? "1" : "0");
 		row.put("status", 0);
 		return Ufood.ok(pick(row, ADDRESS));
 	}

@@ -19,7 +19,8 @@ import java.util.Map;
  * Tables kept here (rows use the app's Vo field names, so other areas read them as they are):
  *   "shop" (ShopInfoVo; shop_id, owner uid), "shop_photo" (ShopPhotoVo),
  *   "goods" (GoodsVo: dishes, goods_class "1", and banquets 家宴, goods_class "2"; prices in cents;
- *   goods_time_id = week days "1".."7" a dish is supplied on; the shop's name, place, lat/lng,
+ *   goods_time_id = week days "1".."7" a dish is supplied on; a banquet's stock is the persons it
+ *   serves, kept in goods_home_persons; the shop's name, place, lat/lng,
  *   cook's nick_name/head_picture copied in and kept in step),
  *   "goods_home" (a banquet's supply dates: goods_id, timestamp (s, local midnight), week, date,
  *   goods_category_id/name (午餐/晚餐); booked by the order area's orders),
@@ -50,13 +51,9 @@ class UfoodShop implements Ufood.Area {
 		for (String t : new String[] { "shop", "shop_photo", "goods", "goods_photo", "goods_desc", "dinner", "dinner_apply" })
 			for (JSONObject row : u.table(t))
 				urls(row);
-		long today = dayStart(0);
 		for (JSONObject row : u.table("goods_home"))
-			if (row.containsKey("day")) {
-				long ts = today + row.getIntValue("day") * 86400L;
-				row.remove("day");
-				dated(row, ts);
-			}
+			if (row.containsKey("day"))
+				dated(row, dayStart(row.getIntValue("day"))).remove("day");
 		for (JSONObject shop : u.table("shop"))
 			syncGoods(u, shop);
 		lastGoodsId = 0;
@@ -494,6 +491,8 @@ class UfoodShop implements Ufood.Area {
 				g.put(k, Integer.parseInt(v(p, k)));
 		if (dinner)
 			copy(p, g, "province_name", "city_name", "district_name", "address");
+		else if ("2".equals(g.getString("goods_class")) && v(p, "stock") != null)
+			g.put("goods_home_persons", v(p, "stock")); // a banquet's form sends the persons it serves as its stock
 		g.put("goods_name_short", g.getString("goods_name"));
 		ownedBy(g, shop, u.find("user", "uid", shop.getString("uid")), dinner);
 		return Ufood.ok(g);

@@ -101,7 +101,7 @@ public class ReservationOwnFragment extends HRBaseFragment {
 
 
     /**
-     * These stay "0" until a location broadcast arrives.
+     * "0" while no location is known; each search takes the latest one.
      */
     private String lat = "0";
     private String lng = "0";
@@ -491,6 +491,10 @@ public class ReservationOwnFragment extends HRBaseFragment {
             }
         }
 
+        if (HRConstants.tmplatLng != null) {
+            lat = String.valueOf(HRConstants.tmplatLng.latitude);
+            lng = String.valueOf(HRConstants.tmplatLng.longitude);
+        }
         Map<String, String> map = new HashMap<>();
         map.put("lat", lat);
         map.put("lng", lng);

@@ -288,6 +288,7 @@ public class PayFgt extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!isAdded()) return; // a replaced tab's receiver stays registered
             if (intent.getAction().equals(HRConstants.MyBroadAction.ACTION_PAY_RESURLT)) {
                 int code = intent.getIntExtra("ACTION_PAY_RESURLT_TAG", -5);
                 if (code == 0) {

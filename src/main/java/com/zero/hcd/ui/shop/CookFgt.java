@@ -391,6 +391,7 @@ public class CookFgt extends BaseFragment implements RadioGroup.OnCheckedChangeL
 					// setChecked(false) then closes the popup through onCheckedChanged. cui_id is
 					// kept, so both filters combine.
 					showProgressDialog();
+					page = 1;
 					cate_id = map.get("cate_id");
 					requestData();
 					radbtnClass.setText(map.get("cate_name"));
@@ -441,6 +442,7 @@ public class CookFgt extends BaseFragment implements RadioGroup.OnCheckedChangeL
 				public void onClick(View v) {
 					// Same as the category pick but with no progress dialog. The cuisine key is
 					// "id" and its label is "name", not the cate_ fields.
+					page = 1;
 					cui_id = map.get("id");
 					requestData();
 					radbtnStyle.setText(map.get("name"));
