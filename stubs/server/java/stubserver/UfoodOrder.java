@@ -41,8 +41,8 @@ import java.util.Map;
  *   modify_order_status 10 = the shop deletes a refused order (row "shop_del" 1, leaves the
  *   shop's 9 list), 11 = the customer deletes it (row "user_del" 1, leaves the customer's 9 list).
  * UfoodOrder answers modify_order_status for every value; UfoodOrder.shopOrders(u, shop_id,
- * status) gives the OrderVo rows of a shop's tab for get_myshop_order_info, slotBooked(…) tells
- * goods_home_isorder whether a banquet slot has a live booking.
+ * status) gives the OrderVo rows of a shop's tab for get_myshop_order_info. A booked banquet
+ * date: its "goods_home" row's is_order is set 1 (0 again when the order is refused).
  *
  * Order row: id = goods_order_id, uid, shop_id, shop_name, shop_uid, shop_phone, nick_name and
  * head_picture (the cook), user_name, phone, user_address (as sent), code_id, status, user_del,
@@ -904,7 +904,7 @@ class UfoodOrder implements Ufood.Area {
 	/** One item of goods_infor: class, goods_id, category id, category name, day, number[, delivery time]. */
 	static final class Item {
 		JSONObject goods;
-		String cls, catId, catName, seg;
+		String catId, catName, seg;
 		long day;
 		int number;
 	}
@@ -926,7 +926,6 @@ class UfoodOrder implements Ufood.Area {
 			if (f.length < 6)
 				return Ufood.fail(11, "订单信息有误！");
 			Item it = new Item();
-			it.cls = f[0];
 			it.goods = u.find("goods", "goods_id", f[1]);
 			it.catId = f[2];
 			it.catName = f[3];

@@ -1138,8 +1138,8 @@ public class OWDetailActivity extends HRTitleActivity
 				}
 				catch (Exception e)
 				{
+					startActivity(Dinner2OrderEnterActivity.class, null);
 				}
-				startActivity(Dinner2OrderEnterActivity.class, null);
 
 			}
 		}
