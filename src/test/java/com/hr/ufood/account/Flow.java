@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import cn.zero.android.common.util.PreferencesUtils;
-
+import com.hr.ufood.Ufood;
 import com.hr.ufood.api.ErrorCode;
 import com.hr.ufood.api.PanLvApi;
 import com.hr.ufood.application.MyApplication;
 import com.hr.ufood.ui.HomeActivity;
-import com.hr.ufood.ui.LoadingActivity;
 import com.hr.ufood.ui.LoginActivity;
 import com.hr.ufood.ui.MainActivity;
 import com.hr.ufood.ui.fragment.MeFragment;
@@ -30,31 +24,17 @@ import com.zero.hcd.ui.R;
 import example.Host;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** The user's way through the app for the account tests: launch, sign in, the 我 page, and what screens show. */
-final class Flow {
-
-	static final String PHONE = "13800000001";
-	static final String PASSWORD = "123456";
+final class Flow extends Ufood {
 
 	private Flow() {
-	}
-
-	/** LoadingActivity → MainActivity, as on any launch after the first (the intro video already seen). */
-	static MainActivity launch() {
-		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "PREF_KEY_IS_FIRST", false);
-		Host.start(LoadingActivity.class, null);
-		return (MainActivity) Host.follow(8000);
 	}
 
 	/** Launch, tap 我 while signed out, sign in on LoginActivity, then tap 我 again: the 我 page. */
@@ -66,12 +46,6 @@ final class Flow {
 		main.findViewById(R.id.me_tab).performClick();
 		Host.idle(300);
 		return main;
-	}
-
-	/** The sign-in screen, as tapping 我 while signed out opens it. */
-	static LoginActivity login(MainActivity main) {
-		main.findViewById(R.id.me_tab).performClick();
-		return (LoginActivity) Host.follow(3000);
 	}
 
 	/** Signs in with QQ (the stand-in given an identity for this one sign-in). */
@@ -93,14 +67,6 @@ final class Flow {
 		return signedIn(PHONE, PASSWORD);
 	}
 
-	static void signIn(LoginActivity login, String phone, String password) {
-		text(login, R.id.login_uid, phone);
-		text(login, R.id.login_pwd, password);
-		ShadowToast.reset();
-		login.findViewById(R.id.login_login).performClick();
-		until(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null, 8000);
-	}
-
 	/** Signs out on the 我 page and signs in again there (the login screen is returned, closed on success). */
 	static LoginActivity signOutAndIn(MainActivity main, String phone, String password) {
 		me(main).getView().findViewById(R.id.home_exit).performClick();
@@ -120,19 +86,6 @@ final class Flow {
 		Host.idle(300);
 		main.getSupportFragmentManager().findFragmentByTag(main.dt_TAG).getView().findViewById(R.id.title_right_add).performClick();
 		return (HomeActivity) follow();
-	}
-
-	/** The first view of the class in the tree. */
-	static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v))
-			return cls.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	static MeFragment me(MainActivity main) {
@@ -172,69 +125,6 @@ final class Flow {
 	static void returnTo(Activity a) {
 		CONTROLLERS.get(a).pause().resume();
 		Host.idle(100);
-	}
-
-	static void text(Activity a, int id, String value) {
-		((TextView) a.findViewById(id)).setText(value);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		Host.idle(200);
-	}
-
-	/** Runs the main looper (and lets requests finish) until cond holds; fails after ms. */
-	static void until(BooleanSupplier cond, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			Host.idle(50);
-		}
-	}
-
-	/** Waits for a toast with this text. */
-	static void toast(String expected) {
-		until(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 8000);
-	}
-
-	/** Waits for the screen to close (the request done), failing with the latest toast otherwise. */
-	static void finished(Activity a) {
-		try {
-			until(a::isFinishing, 8000);
-		} catch (AssertionError e) {
-			throw new AssertionError("still open; last toast: " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
-	/** The texts the latest dialog shows. */
-	static String dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		StringBuilder sb = new StringBuilder();
-		if (d != null && d.isShowing())
-			collect(d.getWindow().getDecorView(), sb);
-		return sb.toString();
-	}
-
-	/** Shows the dialog's title: the screen checked the input and sent nothing. */
-	static void refused(String title) {
-		Host.idle(200);
-		assertTrue("dialog " + title + " in: " + dialog(), dialog().contains(title));
-		ShadowDialog.getLatestDialog().dismiss();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), sb);
 	}
 
 	/** Makes one request through the app's api classes (as another device of the user would) and returns the answer. */

@@ -2,27 +2,24 @@ package com.hr.ufood.order;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zero.android.common.util.PreferencesUtils;
-
 import com.alipay.sdk.app.PayTask;
+import com.hr.ufood.Ufood;
 import com.hr.ufood.constants.HRConstants;
 import com.hr.ufood.ui.AccountActivity;
 import com.hr.ufood.ui.DisCountActivity;
 import com.hr.ufood.ui.GoodsDetailActivity;
-import com.hr.ufood.ui.LoadingActivity;
 import com.hr.ufood.ui.LoginActivity;
 import com.hr.ufood.ui.MainActivity;
 import com.hr.ufood.ui.PayPasswdActivity;
@@ -37,20 +34,13 @@ import example.Host;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /** The customer's way through ufood for the order tests: launch, sign in, the 订餐 pages, lists, dialogs and paying. */
-public abstract class Customer {
+public abstract class Customer extends Ufood {
 
-	static final String PHONE = "13800000001";
-	static final String PASSWORD = "123456";
 	static final String PAY_PASSWORD = "246810";
 	/** The cook's shop in the shop area's data file, 3 m from where the device is. */
 	static final String SHOP = "王师傅私房菜";
@@ -71,10 +61,8 @@ public abstract class Customer {
 	}
 
 	/** LoadingActivity → MainActivity, as on any launch after the first (the intro already seen). */
-	static MainActivity launch() {
-		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "PREF_KEY_IS_FIRST", false);
-		Host.start(LoadingActivity.class, null);
-		MainActivity main = (MainActivity) Host.follow(8000);
+	public static MainActivity launch() {
+		MainActivity main = Ufood.launch();
 		until(() -> HRConstants.tmplatLng != null, 5000);
 		return main;
 	}
@@ -82,12 +70,9 @@ public abstract class Customer {
 	/** Launch, tap 我 (signed out), sign in on LoginActivity as the data file's customer. */
 	static MainActivity signedIn() {
 		MainActivity main = launch();
-		main.findViewById(R.id.me_tab).performClick();
-		LoginActivity login = (LoginActivity) Host.follow(3000);
-		((TextView) login.findViewById(R.id.login_uid)).setText(PHONE);
-		((TextView) login.findViewById(R.id.login_pwd)).setText(PASSWORD);
-		login.findViewById(R.id.login_login).performClick();
-		until(login::isFinishing, 8000);
+		LoginActivity login = login(main);
+		signIn(login, PHONE, PASSWORD);
+		finished(login);
 		Host.idle(300);
 		return main;
 	}
@@ -184,73 +169,7 @@ public abstract class Customer {
 		Host.idle(200);
 	}
 
-	/** The text of every shown TextView under v. */
-	static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		collect(v, sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), sb);
-	}
-
 	// ---- screens, dialogs, toasts ----
-
-	static void text(Activity a, int id, String value) {
-		((TextView) a.findViewById(id)).setText(value);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		Host.idle(200);
-	}
-
-	/** A private view or popup field of a screen, as the screen holds it. */
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Runs the main looper (letting requests finish) until cond holds; fails after ms. */
-	static void until(BooleanSupplier cond, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-			Host.idle(50);
-		}
-	}
-
-	static void toast(String expected) {
-		until(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 8000);
-	}
-
-	/** The texts of the dialog shown last. */
-	static String dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
-	}
 
 	/** Confirms the SweetAlertDialog shown last (its confirm button). */
 	static void confirm() {
@@ -267,21 +186,9 @@ public abstract class Customer {
 		ShadowDialog.getLatestDialog().findViewById(R.id.llCardPay).performClick();
 		Host.idle(200);
 		AlertDialog pw = (AlertDialog) ShadowDialog.getLatestDialog();
-		TextView edit = (TextView) findEdit(pw.getWindow().getDecorView());
+		TextView edit = find(pw.getWindow().getDecorView(), EditText.class);
 		edit.setText(PAY_PASSWORD);
 		pw.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.idle(300);
-	}
-
-	private static View findEdit(View v) {
-		if (v instanceof android.widget.EditText)
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View e = findEdit(((ViewGroup) v).getChildAt(i));
-				if (e != null)
-					return e;
-			}
-		return null;
 	}
 }

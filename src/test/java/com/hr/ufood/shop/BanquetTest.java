@@ -106,8 +106,8 @@ public class BanquetTest {
 		ExpandableListView list = GoodsTest.goods(manager, 2);
 		until(() -> GoodsTest.names(list, 1).equals("王家八大碗,寿宴十二道,"), 8000);
 		View added = GoodsTest.child(list, 1, 1);
-		assertEquals("888", Cook.shown(added, R.id.tvPrice));
-		assertEquals("(生日宴)", Cook.shown(added, R.id.tvFoodName_type));
+		assertEquals("888", Cook.text(added, R.id.tvPrice));
+		assertEquals("(生日宴)", Cook.text(added, R.id.tvFoodName_type));
 	}
 
 	@Test

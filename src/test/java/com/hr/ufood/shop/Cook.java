@@ -17,10 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zero.android.common.util.PreferencesUtils;
-
+import com.hr.ufood.Ufood;
 import com.hr.ufood.application.MyApplication;
-import com.hr.ufood.ui.LoadingActivity;
 import com.hr.ufood.ui.LoginActivity;
 import com.hr.ufood.ui.MainActivity;
 import com.hr.ufood.widget.SelectPicker;
@@ -30,18 +28,15 @@ import example.Host;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /** The user's way through the app for the shop tests: launch, sign in, the shop tab, pictures, dialogs. */
-final class Cook {
+final class Cook extends Ufood {
 
 	static final String COOK = "13800000002";
-	static final String CUSTOMER = "13800000001";
-	static final String PASSWORD = "123456";
+	static final String CUSTOMER = PHONE;
 
 	private Cook() {
 	}
@@ -55,15 +50,10 @@ final class Cook {
 		}
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
 			;
-		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "PREF_KEY_IS_FIRST", false);
-		Host.start(LoadingActivity.class, null);
-		MainActivity main = (MainActivity) Host.follow(8000);
-		main.findViewById(R.id.me_tab).performClick();
-		LoginActivity login = (LoginActivity) Host.follow(3000);
-		text(login, R.id.login_uid, phone);
-		text(login, R.id.login_pwd, PASSWORD);
-		login.findViewById(R.id.login_login).performClick();
-		until(login::isFinishing, 8000);
+		MainActivity main = launch();
+		LoginActivity login = login(main);
+		signIn(login, phone, PASSWORD);
+		finished(login);
 		return main;
 	}
 
@@ -94,37 +84,6 @@ final class Cook {
 		return Host.follow(3000);
 	}
 
-	static void text(Activity a, int id, String value) {
-		((TextView) a.findViewById(id)).setText(value);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		Host.idle(200);
-	}
-
-	/** Runs the main looper (and lets requests finish) until cond holds; fails after ms. */
-	static void until(BooleanSupplier cond, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-			Host.idle(50);
-		}
-	}
-
-	static void toast(String expected) {
-		until(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 8000);
-	}
-
-	static void finished(Activity a) {
-		until(a::isFinishing, 8000);
-	}
-
 	/** Waits for a list to show n rows (header and footer rows left out). */
 	static void rows(AbsListView list, int n) {
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() - extra(list) == n, 8000);
@@ -148,7 +107,7 @@ final class Cook {
 	static String rowsText(AbsListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			collect(list.getAdapter().getView(i, null, list), sb);
+			sb.append(texts(list.getAdapter().getView(i, null, list)));
 		return sb.toString();
 	}
 
@@ -157,22 +116,6 @@ final class Cook {
 		int p = position + headers(list);
 		list.performItemClick(row(list, position), p, list.getAdapter().getItemId(p));
 		Host.idle(200);
-	}
-
-	/** The texts of the latest dialog shown. */
-	static String dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		StringBuilder sb = new StringBuilder();
-		if (d != null && d.isShowing())
-			collect(d.getWindow().getDecorView(), sb);
-		return sb.toString();
-	}
-
-	/** The screen showed this in a dialog (its check refused the input); the dialog is closed. */
-	static void refused(String text) {
-		Host.idle(200);
-		assertTrue("dialog " + text + " in: " + dialog(), dialog().contains(text));
-		ShadowDialog.getLatestDialog().dismiss();
 	}
 
 	/** Taps the confirm button of the latest dialog (SweetAlertDialog "确定"). */
@@ -196,39 +139,6 @@ final class Cook {
 					return f;
 			}
 		return null;
-	}
-
-	/** The texts a view shows (each TextView's, one a line). */
-	static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		collect(v, sb);
-		return sb.toString();
-	}
-
-	static String shown(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), sb);
-	}
-
-	/** A screen's private field (the fragments of a pager, which the user reaches by its tabs). */
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	// ---- popups and field editors ----
@@ -321,7 +231,7 @@ final class Cook {
 	static void pickPicture(Activity host, boolean crop) throws Exception {
 		File picture = png(new File(pictureDir(), "dish.png"), Color.rgb(200, 80, 40));
 		Activity picker = Host.follow(3000);
-		tapRow(firstList(picker.getWindow().getDecorView()), 1);
+		tapRow(find(picker.getWindow().getDecorView(), AbsListView.class), 1);
 		assertTrue("picker closed", picker.isFinishing());
 		Host.returnResult(host, picker);
 		if (crop) {
@@ -334,17 +244,5 @@ final class Cook {
 			Host.idle(100);
 		}
 		picture.delete();
-	}
-
-	static AbsListView firstList(View v) {
-		if (v instanceof AbsListView)
-			return (AbsListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				AbsListView f = firstList(((ViewGroup) v).getChildAt(i));
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 }

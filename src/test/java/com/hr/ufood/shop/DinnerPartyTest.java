@@ -62,11 +62,11 @@ public class DinnerPartyTest {
 		MainActivity main = Cook.signedIn(CUSTOMER);
 		AbsListView list = dinners(main, 2);
 		View first = row(list, 0);
-		assertEquals("私房茶话会", Cook.shown(first, R.id.tvDinnerName));
-		assertEquals("周日 15:00", Cook.shown(first, R.id.tvTime));
-		assertEquals("广东省深圳市福田区福华路88号", Cook.shown(first, R.id.tvDinnerAddress));
-		assertEquals("申请", Cook.shown(first, R.id.tvApply));
-		assertEquals("周末火锅局", Cook.shown(row(list, 1), R.id.tvDinnerName));
+		assertEquals("私房茶话会", Cook.text(first, R.id.tvDinnerName));
+		assertEquals("周日 15:00", Cook.text(first, R.id.tvTime));
+		assertEquals("广东省深圳市福田区福华路88号", Cook.text(first, R.id.tvDinnerAddress));
+		assertEquals("申请", Cook.text(first, R.id.tvApply));
+		assertEquals("周末火锅局", Cook.text(row(list, 1), R.id.tvDinnerName));
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class DinnerPartyTest {
 		Cook.rows(desc, 1);
 		assertEquals("周末火锅局", Cook.text(detail, R.id.dinner_name));
 		assertEquals("0/8", Cook.text(detail, R.id.dinner_num));
-		assertEquals("饭局流程", Cook.shown(row(desc, 0), R.id.goodsdesc_item_title));
+		assertEquals("饭局流程", Cook.text(row(desc, 0), R.id.goodsdesc_item_title));
 		Cook.rows((AbsListView) detail.findViewById(R.id._nutrient), 3);
 		click(detail, R.id.title_right_txt);
 		assertEquals("分享", ShadowToast.getTextOfLatestToast());
@@ -100,7 +100,7 @@ public class DinnerPartyTest {
 		AbsListView list = dinners(main, 2);
 		((cn.zero.android.common.view.pulltorefresh.PullToRefreshBase<?>) Cook.tab(main, main.yf_TAG).getView()
 				.findViewById(R.id.myScrollView)).refreshFromStart();
-		until(() -> "已申请".equals(Cook.shown(row(list, 0), R.id.tvApply)), 8000);
+		until(() -> "已申请".equals(Cook.text(row(list, 0), R.id.tvApply)), 8000);
 		row(list, 0).findViewById(R.id.tvApply).performClick();
 		assertEquals(null, Host.nextStarted(500));
 	}
@@ -162,13 +162,13 @@ public class DinnerPartyTest {
 		DinnerManagerActivity parties = (DinnerManagerActivity) Cook.open(main, main.cook_TAG, R.id.cook_dinner);
 		ListView list = ((PullToRefreshListView) parties.findViewById(R.id.dinnermanager_list)).getRefreshableView();
 		Cook.rows(list, 2);
-		assertEquals("周末火锅局", Cook.shown(row(list, 0), R.id.tvFoodName));
+		assertEquals("周末火锅局", Cook.text(row(list, 0), R.id.tvFoodName));
 
 		Cook.tapRow(list, 0);
 		EditDinnerManagerActivity manage = (EditDinnerManagerActivity) Host.follow(3000);
 		AbsListView applicants = (AbsListView) manage.findViewById(R.id.slApplyList);
 		Cook.rows(applicants, 1);
-		assertEquals("小明", Cook.shown(row(applicants, 0), R.id.tvUserName));
+		assertEquals("小明", Cook.text(row(applicants, 0), R.id.tvUserName));
 		assertEquals("还能接受8人", Cook.text(manage, R.id.tvLowPeople));
 		row(applicants, 0).findViewById(R.id.tvAccept).performClick();
 		Cook.toast("接受成功！");

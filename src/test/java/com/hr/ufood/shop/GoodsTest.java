@@ -67,7 +67,7 @@ public class GoodsTest {
 	static String names(ExpandableListView list, int g) {
 		StringBuilder sb = new StringBuilder();
 		for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++)
-			sb.append(Cook.shown(child(list, g, c), R.id.tvFoodName)).append(',');
+			sb.append(Cook.text(child(list, g, c), R.id.tvFoodName)).append(',');
 		return sb.toString();
 	}
 
@@ -85,9 +85,9 @@ public class GoodsTest {
 		assertEquals("家宴", list.getExpandableListAdapter().getGroup(1));
 		assertEquals("红烧肉,清蒸鲈鱼,虾饺烧卖早茶,", names(list, 0));
 		View pork = child(list, 0, 0);
-		assertEquals("(午餐)", Cook.shown(pork, R.id.tvFoodName_type));
-		assertEquals("38", Cook.shown(pork, R.id.tvPrice));
-		assertEquals("20", Cook.shown(pork, R.id.tvCount));
+		assertEquals("(午餐)", Cook.text(pork, R.id.tvFoodName_type));
+		assertEquals("38", Cook.text(pork, R.id.tvPrice));
+		assertEquals("20", Cook.text(pork, R.id.tvCount));
 		assertEquals("王家八大碗,", names(list, 1));
 	}
 
@@ -152,8 +152,8 @@ public class GoodsTest {
 		ExpandableListView list = goods(manager, 2);
 		until(() -> names(list, 0).contains("梅菜扣肉"), 8000);
 		View dish = child(list, 0, 3);
-		assertEquals("42", Cook.shown(dish, R.id.tvPrice));
-		assertEquals("(午餐)", Cook.shown(dish, R.id.tvFoodName_type));
+		assertEquals("42", Cook.text(dish, R.id.tvPrice));
+		assertEquals("(午餐)", Cook.text(dish, R.id.tvFoodName_type));
 
 		// a customer finds it among the shop's lunch dishes
 		MainActivity customer = Cook.signedIn(Cook.CUSTOMER);
@@ -165,7 +165,7 @@ public class GoodsTest {
 		View page = dc.getView();
 		page.findViewById(R.id.llTypeChoice).performClick();
 		Host.idle(200);
-		AbsListView types = Cook.firstList(Cook.popup());
+		AbsListView types = Cook.find(Cook.popup(), AbsListView.class);
 		for (int i = 0; i < types.getAdapter().getCount(); i++)
 			if (Cook.texts(types.getAdapter().getView(i, null, types)).contains("午餐"))
 				types.performItemClick(null, i, i);
@@ -258,7 +258,7 @@ public class GoodsTest {
 		Cook.edit(form, R.id.rlShopPrice, R.id.goodsprice, "45");
 		click(form, R.id.title_right_txt);
 		Cook.toast("恭喜，菜品修改成功！");
-		until(() -> "45".equals(Cook.shown(child(list, 0, 0), R.id.tvPrice)), 8000);
+		until(() -> "45".equals(Cook.text(child(list, 0, 0), R.id.tvPrice)), 8000);
 
 		// the section as saved
 		tapChild(list, 0, 0);

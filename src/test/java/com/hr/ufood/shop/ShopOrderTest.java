@@ -126,16 +126,16 @@ public class ShopOrderTest {
 		OwOrderActivity orders = orders(main);
 		ListView djd = tab(orders, R.id.order_dfk, "fgDJD");
 		Cook.rows(djd, 1);
-		assertEquals("总价：¥38", Cook.shown(Cook.row(djd, 0), R.id.order_item_total));
+		assertEquals("总价：¥38", Cook.text(Cook.row(djd, 0), R.id.order_item_total));
 		ListView yjd = tab(orders, R.id.order_yzf, "fgYJD");
 		Cook.rows(yjd, 1);
-		assertEquals("总价：¥76", Cook.shown(Cook.row(yjd, 0), R.id.order_item_total));
+		assertEquals("总价：¥76", Cook.text(Cook.row(yjd, 0), R.id.order_item_total));
 		ListView wc = tab(orders, R.id.order_wc, "fgWC");
 		Cook.rows(wc, 1);
-		assertEquals("客户已评", Cook.shown(Cook.row(wc, 0), R.id.order_item_tag2));
+		assertEquals("客户已评", Cook.text(Cook.row(wc, 0), R.id.order_item_tag2));
 		ListView ytd = tab(orders, R.id.order_btd, "fgYTD");
 		Cook.rows(ytd, 1);
-		assertEquals("删除", Cook.shown(Cook.row(ytd, 0), R.id.order_item_action1));
+		assertEquals("删除", Cook.text(Cook.row(ytd, 0), R.id.order_item_action1));
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class ShopOrderTest {
 		ListView djd = tab(orders, R.id.order_dfk, "fgDJD");
 		Cook.rows(djd, 2);
 		// newest first: the two portions, then the one
-		assertEquals("总价：¥76", Cook.shown(Cook.row(djd, 0), R.id.order_item_total));
+		assertEquals("总价：¥76", Cook.text(Cook.row(djd, 0), R.id.order_item_total));
 		Cook.row(djd, 1).findViewById(R.id.order_item_action2).performClick(); // 确认接单
 		Cook.toast("操作成功!");
 		Cook.rows(djd, 1);
@@ -163,7 +163,7 @@ public class ShopOrderTest {
 		Cook.rows(tab(orders, R.id.order_yzf, "fgYJD"), 1);
 		ListView ytd = tab(orders, R.id.order_btd, "fgYTD");
 		Cook.rows(ytd, 1);
-		assertEquals("总价：¥76", Cook.shown(Cook.row(ytd, 0), R.id.order_item_total));
+		assertEquals("总价：¥76", Cook.text(Cook.row(ytd, 0), R.id.order_item_total));
 	}
 
 	@Test
