@@ -262,6 +262,7 @@ public class CommentFgt extends BaseFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (!isAdded()) return; // a replaced tab's receiver stays registered
 			// Reload from scratch: clear the list, reset page to 1, show the dialog and request
 			// again.
 			if (intent.getAction().equals("com.zero.hcd.action.comment")) {

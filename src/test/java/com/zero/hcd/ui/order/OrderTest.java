@@ -276,4 +276,17 @@ public class OrderTest extends HcdTestBase {
         assertEquals(View.INVISIBLE, row(list(orders), 0).findViewById(R.id.listitem_my_order_comment_tv_comment).getVisibility());
         assertTrue(text(orders, R.id.myorder_rdobtn_comment).endsWith("1\n待评价"));
     }
+
+    @Test
+    public void aReviewAfterSwitchingTabsIsSentOnce() {
+        signIn(MEMBER);
+        MyOrderAty orders = myOrders();
+        click(orders, R.id.myorder_rdobtn_comment);
+        click(orders, R.id.myorder_rdobtn_complete);
+        click(orders, R.id.myorder_rdobtn_comment);
+        click(row(list(orders), 0).findViewById(R.id.listitem_my_order_comment_tv_comment));
+        click(next(PushCommentAty.class), R.id.push_comment_fbtn_sure);
+        assertEquals("评价成功", toast());
+        assertTrue(text(orders, R.id.myorder_rdobtn_comment).endsWith("1\n待评价"));
+    }
 }
