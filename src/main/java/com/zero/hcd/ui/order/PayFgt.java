@@ -289,7 +289,7 @@ public class PayFgt extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!isAdded()) return; // a replaced tab's receiver stays registered
-            if (intent.getAction().equals(HRConstants.MyBroadAction.ACTION_PAY_RESURLT)) {
+            if (intent.getAction().equals(HRConstants.MyBroadAction.ACTION_PAY_RESURLT) && toMap != null) { // a payment this tab started
                 int code = intent.getIntExtra("ACTION_PAY_RESURLT_TAG", -5);
                 if (code == 0) {
                     showToast("支付成功");
@@ -299,6 +299,7 @@ public class PayFgt extends BaseFragment {
                 } else if (code == -2) {
                     showToast("您已取消支付操作");
                 }
+                toMap = null;
             }
         }
     }

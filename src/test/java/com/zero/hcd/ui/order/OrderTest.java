@@ -250,6 +250,25 @@ public class OrderTest extends HcdTestBase {
     }
 
     @Test
+    public void aNewOrderPaidByWeChatOverMyOrdersIsPaidAloneOnTheServer() {
+        signIn(NEWCOMER);
+        addressBySetup();
+        unpaidOrderBySetup();
+        MyOrderAty orders = myOrders();
+        click(row(list(orders), 0).findViewById(R.id.listitem_my_order_pay_imgv_image));
+        ShopDetailsAty shop = next(ShopDetailsAty.class);
+        click(row(list(shop), 0).findViewById(R.id.listitem_detalis_tvPlus));
+        click(shop, R.id.layout_list_fbtnOk);
+        Activity o = next();
+        WXAPIFactory.setTestPayResult(0);
+        clickThenOnServer(o.findViewById(R.id.aty_favorable_fbtnOk), () -> StubServer.markOrderPaid("5"));
+        Answer left = new Answer();
+        new Order().selectOrder("1", "1", null, mId(), left);
+        settle();
+        assertTrue(left.json.contains("\"dzf\":\"1\"") && left.json.contains("\"djd\":\"1\""));
+    }
+
+    @Test
     public void anUnpaidOrderIsCancelled() {
         signIn(MEMBER);
         unpaidOrderBySetup();
