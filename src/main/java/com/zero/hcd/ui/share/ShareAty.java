@@ -8,6 +8,7 @@ import cn.zero.android.common.util.JSONUtils;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.milatec.frame.share.QuickShare;
 import com.zero.hcd.http.Share;
 import com.zero.hcd.ui.BaseAty;
 import com.zero.hcd.ui.R;
@@ -56,8 +57,11 @@ public class ShareAty extends BaseAty {
 		switch (v.getId()) {
 		
 			case R.id.share_fbtn_share:
-				// The share button only clears hasAnimiation; no other view id is handled.
+				// Shares the code and the text shown under it; no other view id is handled.
 				hasAnimiation = false;
+				QuickShare quickShare = new QuickShare();
+				quickShare.setText(tvCode.getText() + " " + tvMomey.getText());
+				quickShare.show();
 				break;//分享
 			default:
 				break;

@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.milatec.frame.config.Settings;
 import com.milatec.frame.image.ImageLoader;
+import com.milatec.frame.share.QuickShare;
 import com.zero.hcd.http.Praise;
 import com.zero.hcd.http.Shop;
 import com.zero.hcd.ui.BaseAty;
@@ -76,6 +77,7 @@ public class CookdetalisAty extends BaseAty {
 	private TextView tvMoney;// 打赏金额
 
 	private String shop_id = "2";// 店铺ID
+	private String shop_logo;// 店铺图片地址
 	private Shop shop;
 	private ImageLoader imageLoader;
 
@@ -132,6 +134,7 @@ public class CookdetalisAty extends BaseAty {
 			tvCookHealthcard.setText(map2.get("cook_healthcard"));
 			tvCookID.setText(map2.get("cook_ID"));
 			imageLoader.disPlay(imgvHead, map2.get("cook_pic"));
+			shop_logo = map2.get("shop_logo");
 			imageLoader.disPlay(imgvDesc, map2.get("shop_logo"));
 			tvAddress.setText(map2.get("hometown"));// 家乡
 			tvName.setText(map2.get("cook_name"));// 厨师名字
@@ -181,6 +184,11 @@ public class CookdetalisAty extends BaseAty {
 			break;
 		case R.id.aty_cookdetalis_imgvShare:// 分享
 			hasAnimiation = false;
+			QuickShare quickShare = new QuickShare();
+			quickShare.setTitle(tvName.getText().toString());
+			quickShare.setText(tvCookTitle.getText().toString());
+			quickShare.setImageUrl(shop_logo);
+			quickShare.show();
 			break;
 		case R.id.aty_cookdetalis_imgvPraise:// 收藏
 			// The dialog is shown before the request, which replies through onComplete under

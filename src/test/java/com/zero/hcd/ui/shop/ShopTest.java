@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.zero.android.common.view.wheel.widget.WheelView;
 
 import com.baidu.mapapi.map.MapView;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends HcdTestBase {
@@ -132,6 +135,11 @@ public class ShopTest extends HcdTestBase {
         assertEquals(View.GONE, cook.findViewById(R.id.aty_cookdetalis_linlayInComment).getVisibility());
         click(cook, R.id.aty_cookdetalis_imgvPraise);
         assertEquals("点赞成功", toast());
+        OnekeyShare.getSharedRecords().clear();
+        click(cook, R.id.aty_cookdetalis_imgvShare);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Map<String, Object> shared = OnekeyShare.getSharedRecords().get(0).content;
+        assertEquals("陈师傅 粤菜高级厨师 http://api.example/img/shop1.png", shared.get("Title") + " " + shared.get("Text") + " " + shared.get("ImageUrl"));
         click(cook, R.id.aty_cookdetalis_fbtnInShop);
         ShopDetailsAty shop = next(ShopDetailsAty.class);
         plus(shop, 0);
