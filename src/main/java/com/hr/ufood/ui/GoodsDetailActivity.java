@@ -464,7 +464,7 @@ public class GoodsDetailActivity extends HRTitleActivity {
             count = count - 1;
         } else {
             tvNum.setText(count + "");
-            tvTotalPrice.setText("¥" + ((getUserInfoVo().getVip() == 1 ? goodsVo.getGoods_member_price() : goodsVo.getGoods_price()) * count / 100) + "元");
+            tvTotalPrice.setText("¥" + ((getUserInfoVo() != null && getUserInfoVo().getVip() == 1 ? goodsVo.getGoods_member_price() : goodsVo.getGoods_price()) * count / 100) + "元");
         }
     }
 
@@ -475,7 +475,7 @@ public class GoodsDetailActivity extends HRTitleActivity {
             count = count - 1;
             tvNum.setText(count + "");
 
-            tvTotalPrice.setText("¥" + ((getUserInfoVo().getVip() == 1 ? goodsVo.getGoods_member_price() : goodsVo.getGoods_price()) * count / 100) + "元");
+            tvTotalPrice.setText("¥" + ((getUserInfoVo() != null && getUserInfoVo().getVip() == 1 ? goodsVo.getGoods_member_price() : goodsVo.getGoods_price()) * count / 100) + "元");
         }
     }
 

@@ -70,6 +70,16 @@ public class GoodsTest extends Customer {
 	}
 
 	@Test
+	public void u37SignedOutTheCountButtonsPriceTheDishForANonMember() {
+		GoodsDetailActivity d = dish(launch(), "午餐", "红烧肉", false);
+		click(d, R.id._add);
+		assertEquals("¥76元", text(d, R.id._total_price));
+		click(d, R.id._sub);
+		assertEquals("1", text(d, R.id._num));
+		assertEquals("¥38元", text(d, R.id._total_price));
+	}
+
+	@Test
 	public void u38ADishsCommentsAreListed() {
 		GoodsDetailActivity d = dish(launch(), "午餐", "红烧肉", false);
 		click(d, R.id.goodscommentsdetail_item_layout);
