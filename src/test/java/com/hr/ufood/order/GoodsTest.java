@@ -158,6 +158,21 @@ public class GoodsTest extends Customer {
 	}
 
 	@Test
+	public void u43FavouritingABanquetFromTheDishsShop() {
+		OWDetailActivity shop = shopOf(dish(signedIn(), "午餐", "红烧肉", false));
+		ListView goods = (ListView) shop.findViewById(R.id._goods);
+		pickCategory(shop, "家宴");
+		until(() -> rowsText(goods).contains("王家八大碗"), 5000);
+		clickRow(goods, rowWith(goods, "王家八大碗"));
+		Dinner2DetailActivity d = (Dinner2DetailActivity) Host.follow(3000);
+		until(() -> "王家八大碗".equals(text(d, R.id.goods_name)), 5000);
+		click(d, R.id.goods_sc_layout);
+		toast("收藏成功!");
+		Host.idle(1500);
+		assertEquals("1", text(d, R.id.goods_sc));
+	}
+
+	@Test
 	public void u44SharingADishGoesToThePlatformPicked() {
 		GoodsDetailActivity d = dish(launch(), "午餐", "红烧肉", false);
 		UMSocialService.getSharedRecords().clear();

@@ -158,7 +158,7 @@ public class ReservationFoodFragment_New extends HRBaseFragment {
             String action = intent.getAction();
             // Dinner-list refresh reloads page 1 with the current filters. showPopu1 also sends
             // this action when a dish has no times left.
-            if ("com.hr.ufood.ACTION_REFRESH_dinner_list".equals(action)) {
+            if ("com.hr.ufood.ACTION_REFRESH_dinner_list".equals(action) && reservationFoodAdapter != null) {
                 currentFoodPage = 1;
                 pullSearchGoodsFoodMethod();
             } else if ("com.hr.ufood.ACTION_REFRESH_list_location".equals(action)) {
