@@ -123,6 +123,21 @@ public class BrowseTest extends Customer {
 	}
 
 	@Test
+	public void u32TheSortAndTimePopupsSetTheirLabels() {
+		ReservationFoodFragment food = dcPage(launch(), "foodFragment");
+		View page = food.getView();
+		page.findViewById(R.id.llSortChoice).performClick();
+		ListView sorts = field(food, "lvSortPopuList");
+		sorts.performItemClick(null, rowWith(sorts, "价格最低"), 0);
+		assertEquals("价格最低", text(page, R.id.tvSort));
+		page.findViewById(R.id.llTimeChoice).performClick();
+		ListView days = field(food, "lvTimePopuList");
+		String tomorrow = texts(row(days, 1)).trim();
+		days.performItemClick(null, 1, 1);
+		assertEquals(tomorrow, text(page, R.id.tvTime));
+	}
+
+	@Test
 	public void u33HomeBanquetsFilteredByPersons() {
 		MainActivity main = launch();
 		ReservationFoodFragment_New door = dcPage(main, "foodFragment_new");

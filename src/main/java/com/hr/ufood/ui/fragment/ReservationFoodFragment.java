@@ -432,6 +432,9 @@ public class ReservationFoodFragment extends HRBaseFragment {
 		case R.id.llTypeChoice:
 			showTypePopu();
 			break;
+		case R.id.llSortChoice:
+			showSortPopu();
+			break;
 		default:
 			break;
 		}
@@ -471,6 +474,7 @@ public class ReservationFoodFragment extends HRBaseFragment {
 				// HRConstants.tmpWeekDay is set only from this popup, not from the today/tomorrow
 				// buttons.
 				HRConstants.tmpWeekDay = popuTimeVo.getGoods_time_id();
+				tvTime.setText(popuTimeVo.getGoods_time_name());
 				time_index = position;
 				timePopuWindow.dismiss();
 				currentFoodPage = 1;
