@@ -141,7 +141,17 @@ public class OrderTest extends Customer {
 		until(() -> count(wc) == 1 && rowsText(wc).contains("红烧肉 (午餐)"), 5000);
 		ListView btd = tab(orders, R.id.order_btd, "fgBTD");
 		until(() -> count(btd) == 1 && rowsText(btd).contains("x 2"), 5000);
+		assertTrue(rowsText(btd).contains("已退单"));
 		assertTrue(paid > 0);
+	}
+
+	@Test
+	public void u58UnpaidRowsAreNotMarkedRefused() {
+		MainActivity main = signedIn();
+		cartOf(main, "红烧肉");
+		ListView dfk = list(openOrders(main), "fgDFK");
+		until(() -> rowsText(dfk).contains("红烧肉"), 5000);
+		assertFalse(rowsText(dfk).contains("已退单"));
 	}
 
 	@Test
