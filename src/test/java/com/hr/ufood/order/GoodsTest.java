@@ -70,6 +70,16 @@ public class GoodsTest extends Customer {
 	}
 
 	@Test
+	public void u37SignedOutTheCountButtonsPriceTheDishForANonMember() {
+		GoodsDetailActivity d = dish(launch(), "午餐", "红烧肉", false);
+		click(d, R.id._add);
+		assertEquals("¥76元", text(d, R.id._total_price));
+		click(d, R.id._sub);
+		assertEquals("1", text(d, R.id._num));
+		assertEquals("¥38元", text(d, R.id._total_price));
+	}
+
+	@Test
 	public void u38ADishsCommentsAreListed() {
 		GoodsDetailActivity d = dish(launch(), "午餐", "红烧肉", false);
 		click(d, R.id.goodscommentsdetail_item_layout);
@@ -145,6 +155,21 @@ public class GoodsTest extends Customer {
 		OWDetailActivity shop = shopOf(d);
 		click(shop, R.id.owdetail_favorite);
 		toast("收藏成功!");
+	}
+
+	@Test
+	public void u43FavouritingABanquetFromTheDishsShop() {
+		OWDetailActivity shop = shopOf(dish(signedIn(), "午餐", "红烧肉", false));
+		ListView goods = (ListView) shop.findViewById(R.id._goods);
+		pickCategory(shop, "家宴");
+		until(() -> rowsText(goods).contains("王家八大碗"), 5000);
+		clickRow(goods, rowWith(goods, "王家八大碗"));
+		Dinner2DetailActivity d = (Dinner2DetailActivity) Host.follow(3000);
+		until(() -> "王家八大碗".equals(text(d, R.id.goods_name)), 5000);
+		click(d, R.id.goods_sc_layout);
+		toast("收藏成功!");
+		Host.idle(1500);
+		assertEquals("1", text(d, R.id.goods_sc));
 	}
 
 	@Test
