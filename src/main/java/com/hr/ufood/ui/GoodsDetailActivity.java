@@ -336,7 +336,7 @@ public class GoodsDetailActivity extends HRTitleActivity {
                 tvPrice2.setText(goodsVo.getGoods_member_price() / 100 + "");
                 // The starting total uses the member price only when the user's vip flag is
                 // exactly 1.
-                if (getUserInfoVo().getVip() == 1) {
+                if (getUserInfoVo() != null && getUserInfoVo().getVip() == 1) {
                     tvTotalPrice.setText("￥ " + (goodsVo.getGoods_member_price() / 100) + "元");
                 } else {
                     tvTotalPrice.setText("￥ " + (goodsVo.getGoods_price() / 100) + "元");

@@ -72,6 +72,7 @@ public class GoodsTest extends Customer {
 	@Test
 	public void u37SignedOutTheCountButtonsPriceTheDishForANonMember() {
 		GoodsDetailActivity d = dish(launch(), "午餐", "红烧肉", false);
+		assertEquals("￥ 38元", text(d, R.id._total_price));
 		click(d, R.id._add);
 		assertEquals("¥76元", text(d, R.id._total_price));
 		click(d, R.id._sub);
