@@ -181,6 +181,7 @@ public class MyApplication extends WeApplication {
 	public void setUserInfoVo(UserInfoVo userInfoVo) {
 		this.userInfoVo = userInfoVo;
 		new UserInfoCache(getBaseContext()).cacheUserInfo(userInfoVo);
+		db = null;
 	}
 
 	public AccountVo getAccountVo() {

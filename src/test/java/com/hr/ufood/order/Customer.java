@@ -112,7 +112,7 @@ public abstract class Customer extends Ufood {
 	}
 
 	/** A dish of the 订餐 list (today's, or tomorrow's), opened from its row: GoodsDetailActivity once loaded. */
-	static GoodsDetailActivity dish(MainActivity main, String category, String name, boolean tomorrow) {
+	public static GoodsDetailActivity dish(MainActivity main, String category, String name, boolean tomorrow) {
 		ReservationFoodFragment food = dcPage(main, "foodFragment");
 		ListView dishes = (ListView) food.getView().findViewById(R.id.slvFood);
 		if (tomorrow)

@@ -44,11 +44,20 @@ final class Peer {
 		}
 	}
 
-	final String uid = newUid();
+	/** The app's chat password (HRXMPPService), so that the app and a peer can each sign in as a data file's user. */
+	private static final String PASSWORD = "XMPP_PASSWORD_PLACEHOLDER";
+
+	final String uid;
 	private final XMPPTCPConnection connection;
 	private final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
 
 	Peer() throws Exception {
+		this(newUid());
+	}
+
+	/** The user uid on the chat server, e.g. the data files' cook ("2"). */
+	Peer(String uid) throws Exception {
+		this.uid = uid;
 		connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
 				.setXmppDomain(HRConstants.XmppConfig.DOMAIN)
 				.setHostAddress(InetAddress.getByName(HRConstants.XmppConfig.HOST))
@@ -58,12 +67,12 @@ final class Peer {
 				MessageWithBodiesFilter.INSTANCE);
 		connection.connect();
 		try {
-			connection.login(uid, "peer");
+			connection.login(uid, PASSWORD);
 		} catch (SASLErrorException e) {
 			AccountManager accounts = AccountManager.getInstance(connection);
 			accounts.sensitiveOperationOverInsecureConnection(true);
-			accounts.createAccount(Localpart.from(uid), "peer");
-			connection.login(uid, "peer");
+			accounts.createAccount(Localpart.from(uid), PASSWORD);
+			connection.login(uid, PASSWORD);
 		}
 	}
 
