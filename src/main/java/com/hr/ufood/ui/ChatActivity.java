@@ -146,7 +146,7 @@ public class ChatActivity extends HRTitleActivity{
 				if(!TextUtils.isEmpty(data)){
 					try{
 						if(data != null){
-							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ChatActivity.this.phone));
+							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data));
 							ChatActivity.this.startActivity(intent);
 						}else{
 							showToast("对方未绑定电话号码");

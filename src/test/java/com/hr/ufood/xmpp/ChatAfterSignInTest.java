@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -109,6 +110,14 @@ public class ChatAfterSignInTest {
 		for (MessageInfo m : MyApplication.getInstance().getDB().findAll(MessageInfo.class))
 			left += m.getContent() + "|";
 		assertEquals("我的这条留着|", left);
+	}
+
+	@Test
+	public void thePhoneButtonDialsTheCook() {
+		Ufood.click(chat.get(), R.id.title_right_add);
+		Intent call = Host.nextStarted(5000);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000002", call.getDataString());
 	}
 
 	private void send(String text) {
