@@ -4,8 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -25,6 +28,7 @@ import com.hr.ufood.interfaces.Interface;
 import com.hr.ufood.manager.ChatManager;
 import com.hr.ufood.ui.base.HRTitleActivity;
 import com.hr.ufood.widget.ClearEditText;
+import com.hr.ufood.widget.selectpic.SelectPicManager;
 import com.hr.ufood.widget.sweetalert.SweetAlertDialog;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -52,6 +56,8 @@ public class ChatActivity extends HRTitleActivity{
 	@ViewInject(R.id.chat_layout)
 	private LinearLayout		lvRoot;
 	private ChatManager			chatManager;
+	private SelectPicManager	selectPicManager;									// 选取图片
+	private final int			cameratag	= 997;									// 拍照
 	@ViewInject(R.id.chat_box_btn_add)
 	private Button				btnAdd;												// 底部扩展按钮
 	@ViewInject(R.id.chat_box_expra_btn_picture)
@@ -101,6 +107,7 @@ public class ChatActivity extends HRTitleActivity{
 			// it.
 			handler = new Handler();
 			chatManager = new ChatManager(this);
+			selectPicManager = new SelectPicManager(this, new selectPicCallBack());
 			receiver = new MyBroadcast();
 			registerReceiver();
 			init();
@@ -193,7 +200,11 @@ public class ChatActivity extends HRTitleActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		
+		if(requestCode == cameratag && resultCode == RESULT_OK){
+			chatManager.sendPhoto((Bitmap) data.getExtras().get("data"));
+		}else{
+			selectPicManager.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 	
 	private void init(){
@@ -443,6 +454,18 @@ public class ChatActivity extends HRTitleActivity{
 		
 	}
 	
+	private class selectPicCallBack implements Interface.SelectPicCallBack{
+		
+		@Override
+		public void success(ArrayList<String> paths){
+			chatManager.sendPhoto(BitmapFactory.decodeFile(paths.get(0)));
+		}
+		
+		@Override
+		public void success(String path){
+		}
+	}
+	
 	@OnClick({ R.id.chat_box_btn_send, R.id.chat_box_btn_add, R.id.chat_box_expra_btn_picture, R.id.chat_box_expra_btn_camera, R.id.chat_box_expra_btn_call })
 	public void myclink(View v){
 		switch(v.getId()){
@@ -458,6 +481,15 @@ public class ChatActivity extends HRTitleActivity{
 			// Text is trimmed before sending, and the box is cleared right after the call.
 			this.chatManager.sendText(edText.getText().toString().trim());
 			edText.setText("");
+			break;
+		case R.id.chat_box_expra_btn_picture:
+			selectPicManager.selectpic(1, true, 1);
+			break;
+		case R.id.chat_box_expra_btn_camera:// 拍照
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameratag);
+			break;
+		case R.id.chat_box_expra_btn_call:
+			titleAdd();
 			break;
 		default:
 			break;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.Predicate;
 
 import stubserver.StubServer;
@@ -113,11 +117,37 @@ public class ChatAfterSignInTest {
 	}
 
 	@Test
-	public void thePhoneButtonDialsTheCook() {
+	public void thePhoneButtonsDialTheCook() {
 		Ufood.click(chat.get(), R.id.title_right_add);
+		assertEquals("tel:13800000002", Host.nextStarted(5000).getDataString());
+		Ufood.click(chat.get(), R.id.chat_box_btn_add);
+		Ufood.click(chat.get(), R.id.chat_box_expra_btn_call);
 		Intent call = Host.nextStarted(5000);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getDataString());
+	}
+
+	@Test
+	public void aPictureFromThePickerReachesTheCook() throws Exception {
+		File dir = new File(chat.get().getCacheDir(), "pictures");
+		dir.mkdirs();
+		Files.copy(new File("src/main/res/drawable/ic_launcher.png").toPath(), new File(dir, "dish.png").toPath());
+		System.setProperty("selectpic.dir", dir.getPath());
+		try {
+			Ufood.click(chat.get(), R.id.chat_box_btn_add);
+			Ufood.click(chat.get(), R.id.chat_box_expra_btn_picture);
+			Activity picker = Host.follow(3000);
+			Ufood.find(picker.getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1); // row 0 is the camera
+			Ufood.find(picker.getWindow().getDecorView(), Button.class).performClick(); // 完成
+			Host.returnResult(chat.get(), picker);
+			until(() -> chat.get().list.size() == 1 && chat.get().list.get(0).getSendState() == 1, 10000);
+			String url = chat.get().list.get(0).getContent();
+			JSONObject got = cookGets(m -> url.equals(m.getString("content")));
+			assertNotNull(got);
+			assertEquals(1, got.getIntValue("type"));
+		} finally {
+			System.clearProperty("selectpic.dir");
+		}
 	}
 
 	private void send(String text) {
