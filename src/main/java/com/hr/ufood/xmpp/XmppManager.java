@@ -14,6 +14,7 @@ import org.jivesoftware.smack.XMPPException.XMPPErrorException;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
+import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -86,8 +87,9 @@ public class XmppManager {
 				.setUsernameAndPassword(uid, password)
 				.build();
 		XMPPTCPConnection conn = new XMPPTCPConnection(config);
-		conn.addSyncStanzaListener(snsMessageLisener,
-				new AndFilter(MessageTypeFilter.CHAT, MessageWithBodiesFilter.INSTANCE));
+		// 聊天为 chat；服务器的推送（订单、下线）为 headline，只送到当时在线的连接
+		conn.addSyncStanzaListener(snsMessageLisener, new AndFilter(
+				new OrFilter(MessageTypeFilter.CHAT, MessageTypeFilter.HEADLINE), MessageWithBodiesFilter.INSTANCE));
 		conn.addConnectionListener(new ConnectionListener() {
 			@Override
 			public void authenticated(XMPPConnection connection, boolean resumed) {
