@@ -100,6 +100,7 @@ class UfoodAccount implements Ufood.Area {
 			return Ufood.fail(101, "该手机号还没有注册！");
 		if (!user.getString("password").equals(s(p, "password")))
 			return Ufood.fail(102, "密码错误！");
+		signedInElsewhere(user);
 		return Ufood.ok(signedIn(user));
 	}
 
@@ -118,7 +119,13 @@ class UfoodAccount implements Ufood.Area {
 			user.put("from_type", toInt(from, 0));
 			user.put("head_picture", s(p, "head_picture"));
 		}
+		signedInElsewhere(user);
 		return Ufood.ok(signedIn(user));
+	}
+
+	/** A sign-in: the account's sessions signed in elsewhere get the forced-offline dialog (100) before this one is answered. */
+	private static void signedInElsewhere(JSONObject user) {
+		UfoodPush.send(user.getString("uid"), 100, "您的帐号在另一台设备上登录");
 	}
 
 	/** What LoginManager / RegisterActivity / ThrirdLoginManager read: uid, phone, password, from_type and the profile as "infor". */

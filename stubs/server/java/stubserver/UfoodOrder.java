@@ -40,6 +40,8 @@ import java.util.Map;
  *       it, the coupon is usable again, a banquet slot is free again;
  *   modify_order_status 10 = the shop deletes a refused order (row "shop_del" 1, leaves the
  *   shop's 9 list), 11 = the customer deletes it (row "user_del" 1, leaves the customer's 9 list).
+ * Each step is pushed over the chat server (UfoodPush), as the app's tabs wait for it: paid 1001
+ * to the cook (待接单), accepted 1002 and refused 1009 to the customer, done 1003 to the cook.
  * UfoodOrder answers modify_order_status for every value; UfoodOrder.shopOrders(u, shop_id,
  * status) gives the OrderVo rows of a shop's tab for get_myshop_order_info. A booked banquet
  * date: its "goods_home" row's is_order is set 1 (0 again when the order is refused).
@@ -1006,7 +1008,9 @@ class UfoodOrder implements Ufood.Area {
 			return amount;
 		if ((Integer) amount != num(p.get("order_amount"), -1))
 			return Ufood.fail(18, "订单金额有误，请重新下单！");
-		return orderVo(placeOrder(u, p, "balance"));
+		JSONObject order = placeOrder(u, p, "balance");
+		UfoodPush.send(order.getString("shop_uid"), 1001, "您有新的订单（" + order.getString("goods_order_id") + "），请及时接单");
+		return orderVo(order);
 	}
 
 	/** Stores the paid order (status 1) from the map, after orderAmount said it can be made: empties those cart rows, books a banquet slot. */
@@ -1073,12 +1077,14 @@ class UfoodOrder implements Ufood.Area {
 			if (now != 1)
 				return Ufood.fail(2, "订单状态已改变，请刷新！");
 			o.put("status", 2);
+			UfoodPush.send(o.getString("uid"), 1002, "您的订单（" + orderId + "）已被接单");
 			break;
 		case 9:
 			if (now != 1)
 				return Ufood.fail(2, "订单状态已改变，请刷新！");
 			o.put("status", 9);
 			refund(u, o);
+			UfoodPush.send(o.getString("uid"), 1009, "您的订单（" + orderId + "）已被退单");
 			break;
 		case 10:
 		case 11:
@@ -1137,6 +1143,7 @@ class UfoodOrder implements Ufood.Area {
 			c.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
 			u.insert("comment", c);
 		}
+		UfoodPush.send(o.getString("shop_uid"), 1003, "订单（" + o.getString("goods_order_id") + "）已完成");
 		return Ufood.ok(3);
 	}
 
