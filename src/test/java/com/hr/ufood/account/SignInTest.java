@@ -4,23 +4,30 @@ import static com.hr.ufood.account.Flow.click;
 import static com.hr.ufood.account.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.hr.ufood.Vo.DeliveryTimeVo;
 import com.hr.ufood.Vo.GoodsCuisineVo;
+import com.hr.ufood.api.UserApi;
 import com.hr.ufood.constants.HRConstants;
 import com.hr.ufood.preferences.ConfigPrefereces;
+import com.hr.ufood.service.HRService;
 import com.hr.ufood.ui.ArticleActivity;
 import com.hr.ufood.ui.ForgetPasswdActivity;
 import com.hr.ufood.ui.LoadingActivity;
 import com.hr.ufood.ui.LoginActivity;
 import com.hr.ufood.ui.MainActivity;
+import com.hr.ufood.ui.MyDialogActivity;
 import com.hr.ufood.ui.RegisterActivity;
 import com.hr.ufood.utils.Util;
+import com.hr.ufood.xmpp.Signed;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.zero.hcd.ui.R;
 import com.zero.hcd.ui.VideoAty;
@@ -31,6 +38,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -242,6 +250,24 @@ public class SignInTest {
 		assertEquals(main.dt_TAG, visibleTag(main));
 		main.findViewById(R.id.me_tab).performClick();
 		assertEquals(LoginActivity.class, Host.follow(3000).getClass());
+	}
+
+	@Test
+	public void u7SigningInOnAnotherDeviceShowsThisOneTheForcedOfflineDialog() throws Exception {
+		Flow.signedIn();
+		Robolectric.buildService(HRService.class).create();
+		Signed chat = new Signed(Flow.app().getUserInfoVo());
+		try {
+			// this device's own sign-in left nothing for its chat connection, which opened after it
+			Host.idle(500);
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+				assertNotEquals(MyDialogActivity.class.getName(), i.getComponent().getClassName());
+			Flow.api(cb -> new UserApi().login(Flow.PHONE, Flow.PASSWORD, cb));
+			assertEquals(MyDialogActivity.class, Host.follow(5000).getClass());
+			assertFalse(Flow.app().isLogin());
+		} finally {
+			chat.close();
+		}
 	}
 
 	private static String visibleTag(MainActivity main) {

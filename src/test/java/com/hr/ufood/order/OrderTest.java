@@ -14,10 +14,13 @@ import android.widget.RatingBar;
 
 import cn.zero.android.common.view.pulltorefresh.PullToRefreshListView;
 
+import com.alibaba.fastjson.JSON;
+import com.hr.ufood.Vo.OrderVo;
 import com.hr.ufood.api.CreditApi;
 import com.hr.ufood.api.ErrorCode;
 import com.hr.ufood.api.OrderApi;
 import com.hr.ufood.api.PanLvApi;
+import com.hr.ufood.application.MyApplication;
 import com.hr.ufood.ui.AddAddressActivity;
 import com.hr.ufood.ui.DSActivity;
 import com.hr.ufood.ui.Dinner2DetailActivity;
@@ -31,6 +34,7 @@ import com.hr.ufood.ui.OrderInfoActivity;
 import com.hr.ufood.ui.SelectAddrActivity;
 import com.hr.ufood.widget.CityPicker;
 import com.hr.ufood.widget.SelectPicker;
+import com.hr.ufood.xmpp.Signed;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.zero.hcd.ui.R;
 
@@ -142,6 +146,22 @@ public class OrderTest extends Customer {
 		ListView btd = tab(orders, R.id.order_btd, "fgBTD");
 		until(() -> count(btd) == 1 && rowsText(btd).contains("x 2"), 5000);
 		assertTrue(paid > 0);
+	}
+
+	@Test
+	public void u54TheCooksAcceptRefreshesMyPaidOrdersTab() throws Exception {
+		MainActivity main = signedIn();
+		setPayPassword();
+		int id = pay("1,1,6,午餐,-1,1,11:00-11:30|", 3800);
+		Signed chat = new Signed(MyApplication.getInstance().getUserInfoVo());
+		try {
+			ListView yzf = tab(openOrders(main), R.id.order_yzf, "fgYZF");
+			until(() -> count(yzf) == 1, 5000);
+			cook("modify_order_status", id, "2");
+			until(() -> JSON.parseObject(((OrderVo) adapter(yzf).getItem(0)).getOrder_infor()).getIntValue("status") == 2, 5000);
+		} finally {
+			chat.close();
+		}
 	}
 
 	@Test

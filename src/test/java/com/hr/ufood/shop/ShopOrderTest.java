@@ -3,7 +3,11 @@ package com.hr.ufood.shop;
 import static com.hr.ufood.shop.Cook.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -15,8 +19,10 @@ import com.hr.ufood.api.ErrorCode;
 import com.hr.ufood.api.OrderApi;
 import com.hr.ufood.api.PanLvApi;
 import com.hr.ufood.api.UserInfoApi;
+import com.hr.ufood.application.MyApplication;
 import com.hr.ufood.ui.MainActivity;
 import com.hr.ufood.ui.OwOrderActivity;
+import com.hr.ufood.xmpp.Signed;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.zero.hcd.ui.R;
 
@@ -27,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -164,6 +171,25 @@ public class ShopOrderTest {
 		ListView ytd = tab(orders, R.id.order_btd, "fgYTD");
 		Cook.rows(ytd, 1);
 		assertEquals("总价：¥76", Cook.text(Cook.row(ytd, 0), R.id.order_item_total));
+	}
+
+	@Test
+	public void u54APaidOrderShowsTheCookANoticeAndRefreshesHisNewOrdersTab() throws Exception {
+		paidOrder(1);
+		MainActivity main = Cook.shop();
+		Signed chat = new Signed(MyApplication.getInstance().getUserInfoVo());
+		try {
+			ListView djd = tab(orders(main), R.id.order_dfk, "fgDJD");
+			Cook.rows(djd, 1);
+			int id = paidOrder(2);
+			Cook.rows(djd, 2);
+			NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals("您有新的订单（" + id + "），请及时接单",
+					shadowOf(notices).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+		} finally {
+			chat.close();
+		}
 	}
 
 	@Test

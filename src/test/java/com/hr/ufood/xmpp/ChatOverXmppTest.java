@@ -20,10 +20,8 @@ import com.hr.ufood.Vo.MessageInfo;
 import com.hr.ufood.Vo.SessionList;
 import com.hr.ufood.Vo.UserInfoVo;
 import com.hr.ufood.application.MyApplication;
-import com.hr.ufood.service.HRService;
 import com.hr.ufood.service.HRXMPPService;
 import com.hr.ufood.ui.ChatActivity;
-import com.hr.ufood.ui.MyDialogActivity;
 import com.hr.ufood.ui.SessionListActivity;
 import com.zero.hcd.ui.R;
 
@@ -31,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -137,10 +134,11 @@ public class ChatOverXmppTest {
 		assertEquals(0, sessions().get(0).getNotReadNum());
 	}
 
+	/** 1003 and 1009 (ShopOrderTest and OrderTest get 1001 and 1002 from the server stand-in, through their tabs). */
 	@Test
 	public void orderPushesBroadcastTheRefreshOfTheirOrderTabs() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		int[] codes = { 1001, 1002, 1003, 1009 };
+		int[] codes = { 1003, 1009 };
 		for (int code : codes) {
 			peer.send(me.user.getUid(), code, "订单" + code);
 		}
@@ -149,22 +147,9 @@ public class ChatOverXmppTest {
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 			actions.add(intent.getAction());
 		}
-		assertTrue(actions.contains("com.hr.ufood.ACTION_REFRESH_DJD"));
-		assertTrue(actions.contains("com.hr.ufood.ACTION_REFRESH_YZF"));
 		assertTrue(actions.contains("com.hr.ufood.ACTION_REFRESH_OW_YJD"));
 		assertTrue(actions.contains("com.hr.ufood.ACTION_REFRESH_OW_WC"));
 		assertTrue(actions.contains("com.hr.ufood.ACTION_REFRESH_BTD"));
-	}
-
-	@Test
-	public void aMsgtype100PushShowsTheForcedOfflineDialog() throws Exception {
-		Robolectric.buildService(HRService.class).create();
-		peer.send(me.user.getUid(), 100, "");
-		Activity dialog = Host.follow(5000);
-		assertEquals(MyDialogActivity.class, dialog.getClass());
-		assertTrue(Host.visibleText(dialog).contains("您的帐号在另一台设备上登录"));
-		assertFalse(MyApplication.getInstance().isLogin());
-		assertTrue(messages().isEmpty());
 	}
 
 	@Test
