@@ -15,7 +15,7 @@ import org.jxmpp.jid.parts.Localpart;
 
 import java.net.InetAddress;
 
-final class UfoodPush {
+public final class UfoodPush {
 
 	/** The server's account on the chat server: the pushes' fromId. */
 	static final String ACCOUNT = "ufood-server";
@@ -33,40 +33,53 @@ final class UfoodPush {
 	 */
 	static synchronized void send(String uid, int msgtype, String content) {
 		try {
-			if (connection == null || !connection.isAuthenticated())
-				connect();
-			JSONObject body = new JSONObject(true);
-			body.put("content", content);
-			body.put("fromId", ACCOUNT);
-			body.put("fromName", "系统消息");
-			body.put("toId", uid);
-			body.put("type", 3);
-			body.put("pushType", 0);
-			body.put("msgtype", msgtype);
-			body.put("sendTime", String.valueOf(System.currentTimeMillis()));
-			connection.sendStanza(connection.getStanzaFactory().buildMessageStanza().ofType(Message.Type.headline)
-					.to(JidCreate.entityBareFrom(uid + "@" + HRConstants.XmppConfig.DOMAIN)).setBody(body.toJSONString()).build());
+			if (connection == null || !connection.isAuthenticated()) {
+				if (connection != null)
+					connection.disconnect();
+				connection = newConnection();
+				signIn(connection, ACCOUNT, PASSWORD);
+			}
+			send(connection, Message.Type.headline, ACCOUNT, "系统消息", uid, msgtype, content);
 		} catch (Exception e) {
 			StubServer.log("push " + msgtype + " to " + uid + " not sent: " + e);
 		}
 	}
 
-	private static void connect() throws Exception {
-		if (connection != null)
-			connection.disconnect();
-		connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+	/** A connection to the chat server (HRConstants.XmppConfig), not yet connected. */
+	public static XMPPTCPConnection newConnection() throws Exception {
+		return new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
 				.setXmppDomain(HRConstants.XmppConfig.DOMAIN)
 				.setHostAddress(InetAddress.getByName(HRConstants.XmppConfig.HOST))
 				.setPort(HRConstants.XmppConfig.PORT)
 				.setSecurityMode(SecurityMode.disabled).build());
-		connection.connect();
+	}
+
+	/** Connects c and signs in as account, signing it up in-band the first time. */
+	public static void signIn(XMPPTCPConnection c, String account, String password) throws Exception {
+		c.connect();
 		try {
-			connection.login(ACCOUNT, PASSWORD);
+			c.login(account, password);
 		} catch (SASLErrorException e) {
-			AccountManager accounts = AccountManager.getInstance(connection);
+			AccountManager accounts = AccountManager.getInstance(c);
 			accounts.sensitiveOperationOverInsecureConnection(true);
-			accounts.createAccount(Localpart.from(ACCOUNT), PASSWORD);
-			connection.login(ACCOUNT, PASSWORD);
+			accounts.createAccount(Localpart.from(account), password);
+			c.login(account, password);
 		}
+	}
+
+	/** Sends a body as the app's messages look (fastjson of MessageInfo, NotifyChatMessage) to toUid's account. */
+	public static void send(XMPPTCPConnection c, Message.Type type, String fromId, String fromName, String toUid,
+			int msgtype, String content) throws Exception {
+		JSONObject body = new JSONObject(true);
+		body.put("content", content);
+		body.put("fromId", fromId);
+		body.put("fromName", fromName);
+		body.put("toId", toUid);
+		body.put("type", 3);
+		body.put("pushType", 0);
+		body.put("msgtype", msgtype);
+		body.put("sendTime", String.valueOf(System.currentTimeMillis()));
+		c.sendStanza(c.getStanzaFactory().buildMessageStanza().ofType(type)
+				.to(JidCreate.entityBareFrom(toUid + "@" + HRConstants.XmppConfig.DOMAIN)).setBody(body.toJSONString()).build());
 	}
 }

@@ -2,24 +2,17 @@ package com.hr.ufood.xmpp;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.hr.ufood.constants.HRConstants;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.iqregister.AccountManager;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Localpart;
 
-import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicLong;
 
 import example.Host;
+import stubserver.UfoodPush;
 
 /** The other user of a chat: a second XMPP client on the chat server (prosody), driven by the test. */
 final class Peer {
@@ -58,39 +51,15 @@ final class Peer {
 	/** The user uid on the chat server, e.g. the data files' cook ("2"). */
 	Peer(String uid) throws Exception {
 		this.uid = uid;
-		connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-				.setXmppDomain(HRConstants.XmppConfig.DOMAIN)
-				.setHostAddress(InetAddress.getByName(HRConstants.XmppConfig.HOST))
-				.setPort(HRConstants.XmppConfig.PORT)
-				.setSecurityMode(SecurityMode.disabled).build());
+		connection = UfoodPush.newConnection();
 		connection.addSyncStanzaListener(stanza -> received.add(((Message) stanza).getBody()),
 				MessageWithBodiesFilter.INSTANCE);
-		connection.connect();
-		try {
-			connection.login(uid, PASSWORD);
-		} catch (SASLErrorException e) {
-			AccountManager accounts = AccountManager.getInstance(connection);
-			accounts.sensitiveOperationOverInsecureConnection(true);
-			accounts.createAccount(Localpart.from(uid), PASSWORD);
-			connection.login(uid, PASSWORD);
-		}
+		UfoodPush.signIn(connection, uid, PASSWORD);
 	}
 
 	/** Sends a chat body as the app's messages look (fastjson of MessageInfo) to toUid. */
 	void send(String toUid, int msgtype, String content) throws Exception {
-		JSONObject json = new JSONObject();
-		json.put("content", content);
-		json.put("fromId", uid);
-		json.put("fromName", "peer" + uid);
-		json.put("toId", toUid);
-		json.put("type", 3);
-		json.put("pushType", 0);
-		json.put("msgtype", msgtype);
-		json.put("sendTime", String.valueOf(System.currentTimeMillis()));
-		connection.sendStanza(connection.getStanzaFactory().buildMessageStanza()
-				.ofType(Message.Type.chat)
-				.to(JidCreate.entityBareFrom(toUid + "@" + HRConstants.XmppConfig.DOMAIN))
-				.setBody(json.toJSONString()).build());
+		UfoodPush.send(connection, Message.Type.chat, uid, "peer" + uid, toUid, msgtype, content);
 	}
 
 	/** The next chat body received within ms, parsed, or null; the app's main looper runs meanwhile. */
