@@ -3,11 +3,14 @@ package com.hr.ufood.xmpp;
 import static com.hr.ufood.Ufood.text;
 import static com.hr.ufood.Ufood.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -114,6 +117,16 @@ public class ChatAfterSignInTest {
 		for (MessageInfo m : MyApplication.getInstance().getDB().findAll(MessageInfo.class))
 			left += m.getContent() + "|";
 		assertEquals("我的这条留着|", left);
+	}
+
+	@Test
+	public void aMessageReceivedInTheOpenChatShowsNoSendStateOrReadMark() throws Exception {
+		cook.send("1", 0, "菜已经在做了");
+		until(() -> chat.get().list.size() == 1, 10000);
+		Host.idle(200);
+		assertFalse(Host.visibleText(chat.get()).contains("已读"));
+		View row = ((ListView) chat.get().findViewById(R.id.chat_list)).getChildAt(0);
+		assertNull(row.findViewById(R.id.chat_talk_msg_sendsate)); // nothing to tap that would resend it
 	}
 
 	@Test

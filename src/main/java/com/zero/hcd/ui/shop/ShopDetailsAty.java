@@ -50,6 +50,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.milatec.frame.config.Config;
 import com.milatec.frame.config.Settings;
 import com.milatec.frame.image.ImageLoader;
+import com.milatec.frame.share.QuickShare;
 import com.milatec.frame.tool.DateTool;
 import com.zero.hcd.http.Collect;
 import com.zero.hcd.http.Shop;
@@ -146,6 +147,11 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
             @Override
             public void onClick(View v) {
                 hasAnimiation = false;
+                QuickShare quickShare = new QuickShare();
+                quickShare.setTitle(tvFeature.getText().toString());
+                quickShare.setText(tvInfo.getText().toString());
+                quickShare.setImageUrl(shopMap == null ? null : shopMap.get("shop_logo"));
+                quickShare.show();
             }
         });
 

@@ -150,6 +150,11 @@ public class ShopTest extends HcdTestBase {
     public void aShopsMenuFillsTheCartByTypeAndDay() {
         ShopDetailsAty shop = shopOf("陈师傅");
         assertEquals("粤味小厨", text(shop, R.id.item_detalis_top_tvFeature));
+        OnekeyShare.getSharedRecords().clear();
+        click(shop, R.id.layout_details_top_imgvShare);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Map<String, Object> shared = OnekeyShare.getSharedRecords().get(0).content;
+        assertEquals("粤味小厨|陈师傅 广东潮州|http://api.example/img/shop1.png", shared.get("Title") + "|" + shared.get("Text") + "|" + shared.get("ImageUrl"));
         plus(shop, 0);
         plus(shop, 0);
         assertEquals("2", text(shop, R.id.aty_shopdetaalis_tvNum));
