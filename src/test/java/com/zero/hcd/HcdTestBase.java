@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import com.alipay.sdk.app.PayTask;
 import com.milatec.frame.config.WeApplication;
 import com.milatec.frame.tool.AppManager;
@@ -27,9 +29,11 @@ import example.Host;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.zero.android.common.view.pulltorefresh.PullToRefreshListView;
 import stubserver.StubServer;
 
@@ -211,6 +215,14 @@ public abstract class HcdTestBase {
 
     protected static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a share button and picks the share panel's first platform: what was shared. */
+    protected static Map<String, Object> shared(Activity a, int button) {
+        OnekeyShare.getSharedRecords().clear();
+        click(a, button);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return OnekeyShare.getSharedRecords().get(0).content;
     }
 
     protected static String toast() {

@@ -2,11 +2,8 @@ package com.zero.hcd.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
-
-import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.zero.hcd.HcdTestBase;
 import com.zero.hcd.collect.MyCollectAty;
@@ -22,7 +19,6 @@ import com.zero.hcd.ui.shop.ShopListAty;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest extends HcdTestBase {
@@ -47,11 +43,8 @@ public class MenuScreensTest extends HcdTestBase {
         MainAty main = signedInHome(MEMBER);
         menu(main, 5);
         ShareAty share = next(ShareAty.class);
-        OnekeyShare.getSharedRecords().clear();
-        click(share, R.id.share_fbtn_share);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(text(share, R.id.aty_share_tvCode) + " 当有好友使用你的代码下单时，你们俩都将获得￥5",
-                OnekeyShare.getSharedRecords().get(0).content.get("Text"));
+                shared(share, R.id.share_fbtn_share).get("Text"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.zero.android.common.view.wheel.widget.WheelView;
 
 import com.baidu.mapapi.map.MapView;
@@ -135,10 +134,7 @@ public class ShopTest extends HcdTestBase {
         assertEquals(View.GONE, cook.findViewById(R.id.aty_cookdetalis_linlayInComment).getVisibility());
         click(cook, R.id.aty_cookdetalis_imgvPraise);
         assertEquals("点赞成功", toast());
-        OnekeyShare.getSharedRecords().clear();
-        click(cook, R.id.aty_cookdetalis_imgvShare);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Map<String, Object> shared = OnekeyShare.getSharedRecords().get(0).content;
+        Map<String, Object> shared = shared(cook, R.id.aty_cookdetalis_imgvShare);
         assertEquals("陈师傅 粤菜高级厨师 http://api.example/img/shop1.png", shared.get("Title") + " " + shared.get("Text") + " " + shared.get("ImageUrl"));
         click(cook, R.id.aty_cookdetalis_fbtnInShop);
         ShopDetailsAty shop = next(ShopDetailsAty.class);
@@ -150,10 +146,7 @@ public class ShopTest extends HcdTestBase {
     public void aShopsMenuFillsTheCartByTypeAndDay() {
         ShopDetailsAty shop = shopOf("陈师傅");
         assertEquals("粤味小厨", text(shop, R.id.item_detalis_top_tvFeature));
-        OnekeyShare.getSharedRecords().clear();
-        click(shop, R.id.layout_details_top_imgvShare);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Map<String, Object> shared = OnekeyShare.getSharedRecords().get(0).content;
+        Map<String, Object> shared = shared(shop, R.id.layout_details_top_imgvShare);
         assertEquals("粤味小厨|陈师傅 广东潮州|http://api.example/img/shop1.png", shared.get("Title") + "|" + shared.get("Text") + "|" + shared.get("ImageUrl"));
         plus(shop, 0);
         plus(shop, 0);
