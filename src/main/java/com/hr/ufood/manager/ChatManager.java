@@ -19,6 +19,8 @@ import com.hr.ufood.ui.ChatActivity;
 import com.hr.ufood.utils.FileUtil;
 import com.hr.ufood.utils.LogUtil;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -319,9 +321,21 @@ public class ChatManager
         lv.setSelection(activity.adapter.getCount());
     }
 
+    /**
+     * When the screen has no session yet, takes the one that the received message was stored
+     * under (this partner, pushType 0, as ChatActivity.getMessages looks it up).
+     */
     public void refreshSessionState()
     {
-
+        if (activity.sessionList == null)
+        {
+            try
+            {
+                activity.sessionList = db.findFirst(Selector.from(SessionList.class).where("fuid", "=", fuserInfoVo.getUid()).and(WhereBuilder.b("pushType", "=", 0)));
+            } catch (DbException e)
+            {
+            }
+        }
     }
 
     private void clearNotification()

@@ -763,7 +763,27 @@ public class MainActivity extends HRBaseActivity {
 	 * 厨师、套餐、订单等购物车数量
 	 */
 	private void getbuycartotal() {
+		if (getUserInfoVo() == null)
+			return;
+		new OrderApi().get_buycart_number(getUserInfoVo().getUid(),
+				new PanLvApi.ApiCallBack() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
+						String data = ErrorCode.getData(getBaseContext(),
+								responseInfo.result);
+						if (!TextUtils.isEmpty(data)) {
+							try {
+								nCarTotal = Integer.valueOf(data);
+								tvTotal.setText(nCarTotal + "");
+								tvTotal.setVisibility(nCarTotal == 0 ? View.GONE
+										: View.VISIBLE);
+							} catch (Exception e) {
 
+							}
+						}
+					}
+				});
 	}
 
 	/***

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,6 +120,15 @@ public class GoodsTest extends Customer {
 		until(() -> "1".equals(text(shop, R.id.car_btn_total)), 5000);
 		row(goods, rowWith(goods, "红烧肉")).findViewById(R.id.add).performClick();
 		until(() -> "2".equals(text(shop, R.id.car_btn_total)), 5000);
+
+		// signed out and in again, the main screen's 订单 badge shows what the cart holds
+		shop.finish();
+		main.findViewById(R.id.me_tab).performClick();
+		Host.idle(300);
+		main.findViewById(R.id.home_exit).performClick();
+		Host.idle(300);
+		signIn(login(main), PHONE, PASSWORD);
+		until(() -> "2".equals(text(main, R.id.car_btn_total)) && main.findViewById(R.id.car_btn_total).getVisibility() == View.VISIBLE, 5000);
 	}
 
 	@Test

@@ -89,11 +89,7 @@ public class ChatAfterSignInTest {
 		cook.send("1", 0, "宫保鸡丁可以做微辣");
 		Host.idle(1000);
 
-		main.findViewById(R.id.dt_tab_img).performClick();
-		Host.idle(300);
-		main.getSupportFragmentManager().findFragmentByTag(main.dt_TAG).getView().findViewById(R.id.title_right_add).performClick();
-		Ufood.click(Host.follow(3000), R.id.home_health);
-		SessionListActivity sessions = (SessionListActivity) Host.follow(3000);
+		SessionListActivity sessions = sessions();
 		until(() -> Host.visibleText(sessions).contains("宫保鸡丁可以做微辣"), 5000);
 		ListView list = sessions.findViewById(R.id.session_list_lv);
 		assertEquals("1", text(list.getChildAt(0), R.id.session_noread));
@@ -120,13 +116,28 @@ public class ChatAfterSignInTest {
 	}
 
 	@Test
-	public void aMessageReceivedInTheOpenChatShowsNoSendStateOrReadMark() throws Exception {
+	public void aMessageReceivedInTheOpenChatShowsNoSendStateOrReadMarkAndMyReplyJoinsItsSession() throws Exception {
 		cook.send("1", 0, "菜已经在做了");
 		until(() -> chat.get().list.size() == 1, 10000);
 		Host.idle(200);
 		assertFalse(Host.visibleText(chat.get()).contains("已读"));
 		View row = ((ListView) chat.get().findViewById(R.id.chat_list)).getChildAt(0);
 		assertNull(row.findViewById(R.id.chat_talk_msg_sendsate)); // nothing to tap that would resend it
+
+		send("两份谢谢");
+		assertNotNull(cookGets(m -> "两份谢谢".equals(m.getString("content"))));
+		cook.send("1", 0, "好的");
+		until(() -> chat.get().list.size() == 3, 10000);
+		Host.idle(200);
+		chat.pause().stop().destroy();
+		SessionListActivity sessions = sessions();
+		ListView list = sessions.findViewById(R.id.session_list_lv);
+		until(() -> list.getCount() > 0, 5000);
+		assertEquals(1, list.getCount());
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.session_noread).getVisibility());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		String shown = Host.visibleText(Host.follow(3000));
+		assertTrue(shown, shown.contains("菜已经在做了") && shown.contains("两份谢谢") && shown.contains("好的"));
 	}
 
 	@Test
@@ -161,6 +172,15 @@ public class ChatAfterSignInTest {
 		} finally {
 			System.clearProperty("selectpic.dir");
 		}
+	}
+
+	/** The session list, opened from the main screen's 地图 tab (its title's right button). */
+	private SessionListActivity sessions() {
+		main.findViewById(R.id.dt_tab_img).performClick();
+		Host.idle(300);
+		main.getSupportFragmentManager().findFragmentByTag(main.dt_TAG).getView().findViewById(R.id.title_right_add).performClick();
+		Ufood.click(Host.follow(3000), R.id.home_health);
+		return (SessionListActivity) Host.follow(3000);
 	}
 
 	private void send(String text) {
