@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import cn.zero.android.common.util.PreferencesUtils;
 import com.hr.ufood.ui.LoadingActivity;
 import com.hr.ufood.ui.LoginActivity;
 import com.hr.ufood.ui.MainActivity;
+import com.hr.ufood.ui.fragment.MeFragment;
 import com.zero.hcd.ui.R;
 
 import example.Host;
@@ -54,6 +56,25 @@ public class Ufood {
 		ShadowToast.reset();
 		login.findViewById(R.id.login_login).performClick();
 		until(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null, 8000);
+	}
+
+	/** Signs out on the 我 page and signs in again there (the login screen is returned, closed on success). */
+	public static LoginActivity signOutAndIn(MainActivity main, String phone, String password) {
+		me(main).getView().findViewById(R.id.home_exit).performClick();
+		Host.idle(300);
+		LoginActivity login = login(main);
+		signIn(login, phone, password);
+		if (login.isFinishing()) {
+			main.findViewById(R.id.me_tab).performClick();
+			Host.idle(300);
+		}
+		return login;
+	}
+
+	public static MeFragment me(MainActivity main) {
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.me_TAG);
+		assertTrue("我 page shown", f != null && f.isVisible());
+		return (MeFragment) f;
 	}
 
 	public static void text(Activity a, int id, String value) {

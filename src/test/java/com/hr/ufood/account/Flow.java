@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
 import com.hr.ufood.Ufood;
 import com.hr.ufood.api.ErrorCode;
@@ -15,7 +14,6 @@ import com.hr.ufood.application.MyApplication;
 import com.hr.ufood.ui.HomeActivity;
 import com.hr.ufood.ui.LoginActivity;
 import com.hr.ufood.ui.MainActivity;
-import com.hr.ufood.ui.fragment.MeFragment;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
@@ -67,31 +65,12 @@ final class Flow extends Ufood {
 		return signedIn(PHONE, PASSWORD);
 	}
 
-	/** Signs out on the 我 page and signs in again there (the login screen is returned, closed on success). */
-	static LoginActivity signOutAndIn(MainActivity main, String phone, String password) {
-		me(main).getView().findViewById(R.id.home_exit).performClick();
-		Host.idle(300);
-		LoginActivity login = login(main);
-		signIn(login, phone, password);
-		if (login.isFinishing()) {
-			main.findViewById(R.id.me_tab).performClick();
-			Host.idle(300);
-		}
-		return login;
-	}
-
 	/** 我 through the title + of the map tab (HomeActivity). */
 	static HomeActivity home(MainActivity main) {
 		main.findViewById(R.id.dt_tab_img).performClick();
 		Host.idle(300);
 		main.getSupportFragmentManager().findFragmentByTag(main.dt_TAG).getView().findViewById(R.id.title_right_add).performClick();
 		return (HomeActivity) follow();
-	}
-
-	static MeFragment me(MainActivity main) {
-		Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.me_TAG);
-		assertTrue("我 page shown", f != null && f.isVisible());
-		return (MeFragment) f;
 	}
 
 	/** Taps a row of the 我 page and runs the screen it opens. */

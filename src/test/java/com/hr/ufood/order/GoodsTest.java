@@ -125,9 +125,7 @@ public class GoodsTest extends Customer {
 		shop.finish();
 		main.findViewById(R.id.me_tab).performClick();
 		Host.idle(300);
-		main.findViewById(R.id.home_exit).performClick();
-		Host.idle(300);
-		signIn(login(main), PHONE, PASSWORD);
+		signOutAndIn(main, PHONE, PASSWORD);
 		until(() -> "2".equals(text(main, R.id.car_btn_total)) && main.findViewById(R.id.car_btn_total).getVisibility() == View.VISIBLE, 5000);
 	}
 
