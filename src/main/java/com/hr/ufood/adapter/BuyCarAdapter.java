@@ -95,8 +95,8 @@ public class BuyCarAdapter extends BaseAdapter{
     	
     	OrderVo vo = list.get(position);
     	
-    	// If either JSON string fails to parse, name, total and goods list keep what the reused
-    	// view last showed. The action buttons below are still set.
+    	// If either JSON string fails to parse, name, total and goods list are cleared so the reused
+    	// view does not show the previous order. The action buttons below are still set.
     	try {
     		
     		OrderInfoVo orderInfoVo = JSON.parseObject(vo.getOrder_infor(), OrderInfoVo.class);
@@ -115,7 +115,11 @@ public class BuyCarAdapter extends BaseAdapter{
 			// A new goods adapter is made on every bind, with no item callback.
 			OrderGoodsAdapter adapter = new OrderGoodsAdapter(context, type, lists, null);
 			viewHolder.lvList.setAdapter(adapter);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			viewHolder.tvName.setText("");
+			viewHolder.tvTotal.setText("");
+			viewHolder.lvList.setAdapter(null);
+		}
     	
 		
 		// -1 and 0 show the same pair of buttons. 2, and any value not listed, hide both buttons.
