@@ -96,8 +96,8 @@ public class CarAdapter extends BaseAdapter{
     	// position.
     	OrderVo vo = list.get(position);
     	
-    	// A JSON parse failure is swallowed: the shop name, total and goods list then keep the
-    	// recycled view's content, while the buttons below are still updated.
+    	// A JSON parse failure is swallowed: the shop name, total and goods list are then cleared,
+    	// while the buttons below are still updated.
     	try {
     		
     		OrderInfoVo orderInfoVo = JSON.parseObject(vo.getOrder_infor(), OrderInfoVo.class);
@@ -115,7 +115,11 @@ public class CarAdapter extends BaseAdapter{
 			
 			OrderGoodsAdapter adapter = new OrderGoodsAdapter(context, type, lists, null);
 			viewHolder.lvList.setAdapter(adapter);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			viewHolder.tvName.setText("");
+			viewHolder.tvTotal.setText("");
+			viewHolder.lvList.setAdapter(null);
+		}
     	
 		
 		// Types 0 to 4 each map to their own labels. Any other value hides both buttons. A null
