@@ -378,6 +378,7 @@ public class ChatAdapter extends BaseAdapter{
 				holder.txtMsgMap.setVisibility(View.VISIBLE);
 
 			}
+	    	holder.txtMsgMap.setText("");
 	    	try{
 	    		MapInfo mapInfo = MapInfo.getInfo(info.getContent());
 				if (mapInfo!=null) {
@@ -419,10 +420,13 @@ public class ChatAdapter extends BaseAdapter{
 		        holder. wv.setVisibility(View.VISIBLE);
 			}
 			try {
-				//强制使用/开启Javascrip脚本；
-				holder.wv.getSettings().setJavaScriptEnabled(true);
-				if (javascriptToAndroid!=null) {
+				//仅对系统账号的网页开启Javascrip脚本；
+				boolean trusted = "10000".equals(userInfoVo.getUid());
+				holder.wv.getSettings().setJavaScriptEnabled(trusted);
+				if (trusted && javascriptToAndroid!=null) {
 					 holder.wv.addJavascriptInterface(javascriptToAndroid,"javascriptToAndroid");
+				}else {
+					 holder.wv.removeJavascriptInterface("javascriptToAndroid");
 				}
 				holder.wv.loadDataWithBaseURL(null, info.getContent(), "text/html", "utf-8",null);
 				holder.wv.setBackgroundColor(Color.TRANSPARENT); 
