@@ -44,6 +44,8 @@ public class FansAdpater extends BaseAdapter implements StickyListHeadersAdapter
 			this.lists = lists;
 			if (lists.size() > 0) {
 				restore();
+			} else {
+				notifyDataSetChanged();
 			}
 		}
 
