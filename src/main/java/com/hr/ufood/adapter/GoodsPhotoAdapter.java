@@ -75,9 +75,9 @@ public class GoodsPhotoAdapter extends BaseAdapter {
 		if(photoVo.getGoods_photo_id().equals("add")) {
 			viewHodler.ivPhoto.setImageResource(R.drawable.add_photo_icon);
 		} else {
-			// Only the exact prefix "http:" uses the network loader; every other path, including
-			// one starting "https:", goes to loadImageFromSD.
-			if(photoVo.getPhoto_url().startsWith("http:")) {
+			// Only the exact prefixes "http:" and "https:" use the network loader; every other path
+			// goes to loadImageFromSD.
+			if(photoVo.getPhoto_url().startsWith("http:") || photoVo.getPhoto_url().startsWith("https:")) {
 				hr_ImageLoader.loadImage(photoVo.getPhoto_url(), viewHodler.ivPhoto, R.drawable.ic_default);
 			} else {
 				hr_ImageLoader.loadImageFromSD(photoVo.getPhoto_url(), viewHodler.ivPhoto, R.drawable.ic_default);
