@@ -73,9 +73,9 @@ public class MyPhotoAdapter extends BaseAdapter {
 		if(photoVo.getShop_photo_id().equals("add")) {
 			viewHodler.ivPhoto.setImageResource(R.drawable.add_photo_icon);
 		} else {
-			// "http:" URLs are fetched over the network; anything else, "https:" included, is read
+			// "http:" and "https:" URLs are fetched over the network; anything else is read
 			// as a local file path.
-			if(photoVo.getPhoto_url().startsWith("http:")) {
+			if(photoVo.getPhoto_url().startsWith("http:") || photoVo.getPhoto_url().startsWith("https:")) {
 				hr_ImageLoader.loadImage(photoVo.getPhoto_url(), viewHodler.ivPhoto, R.drawable.ic_default);
 			} else {
 				hr_ImageLoader.loadImageFromSD(photoVo.getPhoto_url(), viewHodler.ivPhoto, R.drawable.ic_default);
