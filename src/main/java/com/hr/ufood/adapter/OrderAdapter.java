@@ -90,8 +90,8 @@ public class OrderAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         OrderVo orderVo = list.get(position);
-        // Any failure while parsing the order JSON or filling name, total and goods is only
-        // logged. The action buttons and listeners below are still set.
+        // Any failure while parsing the order JSON or filling name, total and goods clears
+        // those views and is logged. The action buttons and listeners below are still set.
         try {
             OrderInfoVo orderInfoVo = JSON.parseObject(orderVo.getOrder_infor(), OrderInfoVo.class);
             List<GoodsVo> goodsVos = JSON.parseArray(orderVo.getOrder_detail(), GoodsVo.class);
@@ -108,6 +108,9 @@ public class OrderAdapter extends BaseAdapter {
             OrderGoodsAdapter adapter = new OrderGoodsAdapter(context,type,goodsVos,null);
             viewHolder.lvList.setAdapter(adapter);
         } catch (Exception e) {
+            viewHolder.tvName.setText("");
+            viewHolder.tvTotal.setText("");
+            viewHolder.lvList.setAdapter(null);
             LogUtil.e(e.getMessage());
         }
         // Button labels per list type. setText hides a button whose label is null, so a hidden
