@@ -81,6 +81,9 @@ public class OwOrderAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		OrderVo vo = list.get(position);
+		viewHolder.tvName.setText("");
+		viewHolder.tvTotal.setText("");
+		viewHolder.lvList.setAdapter(null);
 		try {
 			// Order info and goods arrive as JSON strings. Any parse failure skips the name, total
 			// and goods list for this row, but the buttons below are still set.
