@@ -87,8 +87,10 @@ public class ShopManagerMenuAdapter extends BaseAdapter {
 		// category ids may be a comma-separated list
 		String idString = shopManagerVo.getGoods_category_id()+"";
 		// "4,6" shows ivWu and ivTang, and a lone "5" shows ivWan. Ids other than 4, 5 and 6 are
-		// ignored. Markers are only ever made visible here, never hidden, so any other icon keeps
-		// the state it had from the layout or the view's previous row.
+		// ignored. All markers are hidden first, so a reused view shows only this row's icons.
+		viewHolder.ivWu.setVisibility(View.GONE);
+		viewHolder.ivWan.setVisibility(View.GONE);
+		viewHolder.ivTang.setVisibility(View.GONE);
 		if (idString.contains(",")) {
 			String[] ids = idString.split(",");
 			for (int i = 0; i < ids.length; i++) {
