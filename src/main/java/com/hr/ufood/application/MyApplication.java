@@ -225,8 +225,10 @@ public class MyApplication extends WeApplication {
 		setLogin(false);
 		new UserInfoCache(getBaseContext()).cacheUserInfo(null);
 		new UserInfoCache(getBaseContext()).cacheShopInfo(null);
+		new UserInfoCache(getBaseContext()).cacheAccountInfo(null);
 		userInfoVo = null;
 		shopInfoVo = null;
+		accountVo = null;
 		db = null;
 	}
 
