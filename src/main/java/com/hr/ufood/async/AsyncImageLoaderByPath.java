@@ -37,8 +37,11 @@ public class AsyncImageLoaderByPath {
 	public Bitmap loadBitmapByPath(final String imagePath,
 			final ImageView imageView, final ImageCallback imageCallback) {
 
-		if (imageCache.containsKey(imagePath)) {
-			SoftReference<Bitmap> softReference = imageCache.get(imagePath);
+		SoftReference<Bitmap> softReference;
+		synchronized (imageCache) {
+			softReference = imageCache.get(imagePath);
+		}
+		if (softReference != null) {
 			Bitmap bitmap = softReference.get();
 			if (bitmap != null) {
 
@@ -61,7 +64,9 @@ public class AsyncImageLoaderByPath {
 			public void run() {
 				byte[] byt = Util.decodeBitmap(imagePath);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(byt, 0, byt.length);
-				imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
+				synchronized (imageCache) {
+					imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
+				}
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
 
