@@ -119,6 +119,7 @@ public class HR_ImageLoader {
 							@Override
 							public void onLoadingFailed(String imageUri,
 									View view, FailReason failReason) {
+								progressBar.setVisibility(View.GONE);
 							}
 
 							@Override
@@ -130,6 +131,7 @@ public class HR_ImageLoader {
 							@Override
 							public void onLoadingCancelled(String imageUri,
 									View view) {
+								progressBar.setVisibility(View.GONE);
 							}
 						});
 			}
@@ -151,6 +153,7 @@ public class HR_ImageLoader {
 							@Override
 							public void onLoadingFailed(String imageUri,
 									View view, FailReason failReason) {
+								progressBar.setVisibility(View.GONE);
 							}
 
 							@Override
@@ -162,6 +165,7 @@ public class HR_ImageLoader {
 							@Override
 							public void onLoadingCancelled(String imageUri,
 									View view) {
+								progressBar.setVisibility(View.GONE);
 							}
 						});
 			}
