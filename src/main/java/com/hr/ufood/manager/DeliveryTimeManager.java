@@ -1,5 +1,7 @@
 package com.hr.ufood.manager;
 
+import android.util.Log;
+
 import com.hr.ufood.Vo.DeliveryTimeVo;
 import com.hr.ufood.application.MyApplication;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -110,6 +112,7 @@ public class DeliveryTimeManager
             return deliveryTimeVos;
         } catch (DbException e)
         {
+            Log.e("DeliveryTimeManager", "Failed to read delivery times for type " + type, e);
         }
 
         // A database error gives an empty list, never null.
