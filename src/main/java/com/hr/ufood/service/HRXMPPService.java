@@ -194,7 +194,9 @@ public class HRXMPPService extends Service {
 				} catch (Exception e) {
 
 				}
-				xmppManager.sendMessage(msg);
+				if (xmppManager != null) {
+					xmppManager.sendMessage(msg);
+				}
 			}
 		}
 	}
@@ -205,6 +207,13 @@ public class HRXMPPService extends Service {
 	private synchronized void loginXMPP() {
 		if (getUserInfoVo() == null) {
 			return;
+		}
+		try {
+			if (xmppManager != null) {
+				xmppManager.disconnect();
+			}
+		} catch (Exception e) {
+
 		}
 		xmppManager = new XmppManager(this, userInfoVo.getUid(), "XMPP_PASSWORD_PLACEHOLDER");
 		Runnable connectRunnable = new Runnable() {
