@@ -82,6 +82,7 @@ public class AddDinner2Activity extends HRTitleActivity {
 			tmpGoodsId = goodsVo.getGoods_id();
 		} catch (Exception e) {
 			goodsVo = null;
+			HRConstants.tmpGoodsId = -1;
 		}
 		baseInit();
 		goodsApi = new GoodsApi();
@@ -894,6 +895,9 @@ public class AddDinner2Activity extends HRTitleActivity {
 		map.put("goods_member_price", (price2 * 100) + "");
 		map.put("goods_tomorrow_price", (price * 100) + "");
 		map.put("stock", count + "");
+		map.put("delivery_type", delivery + "");
+		map.put("is_show", show + "");
+		map.put("order_type", ydfs + "");
 		if (tmpGoodsType != null) {
 			map.put("goods_category_id", tmpGoodsType.getGoods_category_id() + "");
 			map.put("goods_category_name", tmpGoodsType.getGoods_category_name());

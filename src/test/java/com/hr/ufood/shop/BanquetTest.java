@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.hr.ufood.Vo.GoodsTimeTableVo;
 import com.hr.ufood.ui.AddDinner2Activity;
@@ -18,6 +19,7 @@ import com.hr.ufood.ui.GoodsManagerActivity;
 import com.hr.ufood.ui.GoodsPhotoActivity;
 import com.hr.ufood.ui.GoodsTimeTableActivity;
 import com.hr.ufood.ui.MainActivity;
+import com.hr.ufood.widget.SelectPicker;
 import com.zero.hcd.ui.R;
 
 import example.Host;
@@ -51,6 +53,13 @@ public class BanquetTest {
 		AddDinner2Activity form = (AddDinner2Activity) Host.follow(3000);
 		assertEquals("王家八大碗", text(form, R.id.addgoods_name));
 		return form;
+	}
+
+	/** Opens the form's popup n from its row and confirms the picker's second choice. */
+	static void pickSecond(AddDinner2Activity form, int row, int n) {
+		click(form, row);
+		((SelectPicker) Cook.field(form, "mSelectPicker" + n)).setValue(1);
+		((TextView) Cook.field(form, "tvPopuEnter" + n)).performClick();
 	}
 
 	static AbsListView dates(Activity table) {
@@ -99,6 +108,9 @@ public class BanquetTest {
 		click(table, R.id.title_right_txt);
 		Cook.toast("保存成功！");
 		Cook.finished(table);
+		pickSecond(form, R.id.rlGiveType, 1);
+		pickSecond(form, R.id.rlShopWindow, 2);
+		pickSecond(form, R.id.rlReserveType, 3);
 		click(form, R.id.title_right_txt);
 		Cook.toast("恭喜，饭局添加成功！");
 		Cook.finished(form);
@@ -108,6 +120,12 @@ public class BanquetTest {
 		View added = GoodsTest.child(list, 1, 1);
 		assertEquals("888", Cook.text(added, R.id.tvPrice));
 		assertEquals("(生日宴)", Cook.text(added, R.id.tvFoodName_type));
+		// the delivery, shop-window and booking choices were saved with it
+		GoodsTest.tapChild(list, 1, 1);
+		AddDinner2Activity saved = (AddDinner2Activity) Host.follow(3000);
+		assertEquals("自提", text(saved, R.id.addgoods_devlivery));
+		assertEquals("是", text(saved, R.id.addgoods_show));
+		assertEquals("隔天预定", text(saved, R.id.addgoods_ydfs));
 	}
 
 	@Test
