@@ -128,6 +128,7 @@ public class AddDinnerActivity extends HRTitleActivity {
     };
 
     private String imgPath = "";
+    private String uploadedImgPath = "";
     private String name = "";
     private int price = 0; //非会员
     private int price2 = 0;//会员
@@ -191,6 +192,7 @@ public class AddDinnerActivity extends HRTitleActivity {
         // In create mode the id is fetched asynchronously, so tmpGoodsId stays -1 until that
         // request succeeds; saving checks for this.
         if (goodsVo == null) {
+            HRConstants.tmpGoodsId = -1;
             getid();
         }
         baseInit();
@@ -581,6 +583,17 @@ public class AddDinnerActivity extends HRTitleActivity {
                                 }
                             }
                         }
+                        // A picture already uploaded by an earlier attempt is sent as it is.
+                        if (imgPath.equals(uploadedImgPath)) {
+                            try {
+                                showProgressDialog();
+                                addAction();
+                            } catch (Exception e) {
+                                removeProgressDialog();
+                                showToast_HR("数据保存失败！数据返回错误！");
+                            }
+                            return;
+                        }
                         // A new or changed picture is uploaded first, and the save starts only
                         // after the upload returns its address.
                         new UploadApi().upload(getUserInfoVo().getUid(), "2", imgPath,
@@ -602,8 +615,9 @@ public class AddDinnerActivity extends HRTitleActivity {
                                         } else {
                                             try {
                                                 // imgPath now holds the uploaded address, so a retry
-                                                // after a failed save uploads from that value.
+                                                // after a failed save sends it without uploading again.
                                                 imgPath = JSON.parseObject(data).getString("photoUrl");
+                                                uploadedImgPath = imgPath;
                                                 addAction();
                                             } catch (Exception e) {
                                                 removeProgressDialog();
