@@ -174,6 +174,7 @@ public class AddGoodsActivity extends HRTitleActivity {
 		// Create mode asks the server for a new id up front. Saving and the more-introduce entry
 		// are refused until it arrives.
 		if (goodsVo == null) {
+			HRConstants.tmpGoodsId = -1;
 			getid();
 		}
 		initView();
