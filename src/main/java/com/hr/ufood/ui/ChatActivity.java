@@ -150,17 +150,15 @@ public class ChatActivity extends HRTitleActivity{
 			public void onSuccess(ResponseInfo<String> responseInfo){
 				super.onSuccess(responseInfo);
 				String data = ErrorCode.getData(ChatActivity.this.getBaseContext(), responseInfo.result);
-				if(!TextUtils.isEmpty(data)){
-					try{
-						if(data != null){
-							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data));
-							ChatActivity.this.startActivity(intent);
-						}else{
-							showToast("对方未绑定电话号码");
-						}
-					}catch(Exception e){
-						
+				try{
+					if(!TextUtils.isEmpty(data)){
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data));
+						ChatActivity.this.startActivity(intent);
+					}else{
+						showToast("对方未绑定电话号码");
 					}
+				}catch(Exception e){
+					showToast("拨打电话失败");
 				}
 			}
 			
@@ -320,7 +318,7 @@ public class ChatActivity extends HRTitleActivity{
 							if(index != -1){
 								MessageInfo tempInfo = list.get(index);
 								tempInfo.setSendState(SendmsgInfo.getSendState());
-								adapter.notifyDataSetInvalidated();
+								adapter.notifyDataSetChanged();
 							}
 						}
 					});
