@@ -78,6 +78,13 @@ public class CookApplyDetailActivity extends HRTitleActivity
 		{
 			// The located values fill both the shop address and the native place. Any exception
 			// leaves both at their earlier values.
+			if (application.getLocationInfo().get("PROVINCE") == null
+					|| application.getLocationInfo().get("CITY") == null
+					|| application.getLocationInfo().get("DISTRICT") == null
+					|| application.getLocationInfo().get("STREET") == null)
+			{
+				return;
+			}
 			province2 = province = (String) application.getLocationInfo().get("PROVINCE");
 			city2 = city = (String) application.getLocationInfo().get("CITY");
 			district2 = district = (String) application.getLocationInfo().get("DISTRICT");
