@@ -108,6 +108,9 @@ public class CookInfoActivity extends HRTitleActivity {
 			// If the read fails, list_photo keeps its initial empty list, so the grid shows only
 			// the add tile.
 			list_photo = getDB().findAll(ShopPhotoVo.class);
+			if (list_photo == null) {
+				list_photo = new ArrayList<ShopPhotoVo>();
+			}
 		} catch (DbException e) {
 		}
 		selectPicManager = new SelectPicManager(this, new selectPicCallBack());
@@ -529,11 +532,17 @@ public class CookInfoActivity extends HRTitleActivity {
 		}
 		shopApi.is_close(shop_id, _close+"", new PanLvApi.ApiCallBack() {
 			@Override
+			public void onFailure(HttpException error, String message) {
+				super.onFailure(error, message);
+				business.setChecked(is_close != 0);
+			}
+			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				super.onSuccess(response);
 				int error = ErrorCode.getError(response.result);
 				if (error != 0) {
 					String data = ErrorCode.getData(getBaseContext(),response.result);
+					business.setChecked(is_close != 0);
 					return;
 				}
 				
