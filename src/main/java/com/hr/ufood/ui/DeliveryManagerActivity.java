@@ -348,6 +348,12 @@ public class DeliveryManagerActivity extends HRTitleActivity {
 	private boolean ischange() {
 		getShopInfoVo().getDelivery_type();
 		String _addr = getShopInfoVo().getDelivery_address();
+		if (TextUtils.isEmpty(_addr)) {
+			_addr = getShopInfoVo().getProvince_name()
+					+ getShopInfoVo().getCity_name()
+					+ getShopInfoVo().getDistrict_name()
+					+ getShopInfoVo().getShop_address();
+		}
 		int _price = getShopInfoVo().getDelivery_min_price();
 		int _range = getShopInfoVo().getDelivery_range();
 		String _time = getShopInfoVo().getDelivery_time();
@@ -355,7 +361,7 @@ public class DeliveryManagerActivity extends HRTitleActivity {
 		// Only range, price, time and address are compared. type is not.
 		return range != _range 
 				|| price != _price 
-				|| !time.equals(_time) 
+				|| !TextUtils.equals(time, _time) 
 				|| !addr.equals(_addr);
 	}
 	
@@ -384,7 +390,7 @@ public class DeliveryManagerActivity extends HRTitleActivity {
 			map.put("delivery_min_price", price + "");
 			_shopInfoVo.setDelivery_min_price(price);
 		}
-		if (!time.equals(_time)) {
+		if (!TextUtils.equals(time, _time)) {
 			map.put("delivery_time", time);
 			_shopInfoVo.setDelivery_time(time);
 		}
