@@ -55,7 +55,7 @@ public class DeliveryRangeActivity extends HRTitleActivity {
 		} else {  
 			// Input is in km and may be fractional.
 			float f = Float.valueOf(str);
-			if (f < 0) {
+			if (f <= 0) {
 				new SweetAlertDialog(this).setTitleText("请输入大于0km的配送范围").show();
 			} else {
 				// 公里换算为米
