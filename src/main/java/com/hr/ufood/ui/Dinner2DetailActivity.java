@@ -180,6 +180,9 @@ public class Dinner2DetailActivity extends HRTitleActivity {
 			pic_url=list_photo.get(0).getPhoto_url();
 		}
 		// Requires goodsVo, either from the extras or from pull().
+		if (goodsVo == null) {
+			return;
+		}
 		String title=goodsVo.getGoods_name();
 		String text=title+" uFood app 在线订购";
 		String url="http://www.mealshare.example/";
@@ -351,9 +354,8 @@ public class Dinner2DetailActivity extends HRTitleActivity {
 								object_goods.getString("goods_infor"),
 								GoodsVo.class);
 						// "goods_desc" is read before vo_temp is null-checked. If the key is
-						// missing, getJSONArray returns null, the call throws, and the catch below
-						// leaves the screen unfilled.
-						List<GoodsDescVo> list_temp = JSON.parseArray(object_goods.getJSONArray("goods_desc").toJSONString(),GoodsDescVo.class);
+						// missing, parseArray returns null and no descriptions are added.
+						List<GoodsDescVo> list_temp = JSON.parseArray(object_goods.getString("goods_desc"),GoodsDescVo.class);
 						if (vo_temp == null) {
 							showToast_HR("数据获取错误！");
 							finish();
@@ -361,15 +363,19 @@ public class Dinner2DetailActivity extends HRTitleActivity {
 							goodsVo = vo_temp;
 							// Descriptions are appended, not replaced, so each successful load
 							// adds to whatever is already in the list.
-							list_desc.addAll(list_temp);
+							if (list_temp != null) {
+								list_desc.addAll(list_temp);
+							}
 							initData();
 							initList();
 							
-							List<GoodsPhotoVo> list_temp2=JSON.parseArray(object_goods.getJSONArray("goods_photos").toJSONString(),GoodsPhotoVo.class);
+							List<GoodsPhotoVo> list_temp2=JSON.parseArray(object_goods.getString("goods_photos"),GoodsPhotoVo.class);
 							// Photos are replaced on every load, so the banner and the share image
 							// always come from the latest response.
 							list_photo.clear();
-							list_photo.addAll(list_temp2);
+							if (list_temp2 != null) {
+								list_photo.addAll(list_temp2);
+							}
 							if (list_photo != null && list_photo.size() > 0) {
 								bv_banner.setBanners(list_photo);
 							}
@@ -385,13 +391,17 @@ public class Dinner2DetailActivity extends HRTitleActivity {
 								int counnt=comments.getIntValue("counts");
 								GoodsCommentVo goodsCommentVo=JSON.parseObject(comments.getString("content"), GoodsCommentVo.class);
 								
-								rlComments.setVisibility(View.VISIBLE);
 								tvCommentCount.setText("评论(" + counnt+ ")");
-								hr_HeadLoader.loadImage(goodsCommentVo.getHead_picture(),
-										ivCommentHead);
-								tvCommentName.setText(goodsCommentVo.getNick_name());
-								tvCommentContent.setText(goodsCommentVo.getContent());
-								tvCommentTime.setText(TextdescTool.timeStamp2Date(goodsCommentVo.getCreate_time(), "MM-dd HH:mm"));
+								if (goodsCommentVo == null) {
+									rlComments.setVisibility(View.GONE);
+								} else {
+									rlComments.setVisibility(View.VISIBLE);
+									hr_HeadLoader.loadImage(goodsCommentVo.getHead_picture(),
+											ivCommentHead);
+									tvCommentName.setText(goodsCommentVo.getNick_name());
+									tvCommentContent.setText(goodsCommentVo.getContent());
+									tvCommentTime.setText(TextdescTool.timeStamp2Date(goodsCommentVo.getCreate_time(), "MM-dd HH:mm"));
+								}
 							}
 						}
 					} catch (Exception e) {
@@ -541,8 +551,16 @@ public class Dinner2DetailActivity extends HRTitleActivity {
 		}
 		case R.id.location_layout:{//地图界面，查看位置
 			Bundle bundle=new Bundle();
-			bundle.putDouble("lat", Double.valueOf(goodsVo.getLat()));
-			bundle.putDouble("lng", Double.valueOf(goodsVo.getLng()));
+			if (goodsVo == null) {
+				break;
+			}
+			try {
+				bundle.putDouble("lat", Double.valueOf(goodsVo.getLat()));
+				bundle.putDouble("lng", Double.valueOf(goodsVo.getLng()));
+			} catch (Exception e) {
+				showToast("地址不能为空");
+				break;
+			}
 			bundle.putString("key", "yes");
 			bundle.putString("province", goodsVo.getProvince_name());
 			bundle.putString("city", goodsVo.getCity_name());
