@@ -174,9 +174,9 @@ public class Dinner2OrderInfoActivity extends HRTitleActivity {
     }
 
     private void pullDiscount(String code_id) {
-        // The code id is turned into a string before the call, so the request is sent whenever
-        // that string is non-empty.
-        if (!TextUtils.isEmpty(code_id)) {
+        // The code id is turned into a string before the call, so the request is sent only when
+        // that string is non-empty and not 0, which marks an order without a coupon.
+        if (!TextUtils.isEmpty(code_id) && !"0".equals(code_id)) {
             new OrderApi().get_coupon_infor(code_id, new PanLvApi.ApiCallBack() {
 
                 @Override
