@@ -46,8 +46,7 @@ public class DisCountActivity extends HRTitleActivity {
 
 	/**
 	 * Counts empty lists across one load. Each "[]" response adds 1, so 3 means both lists came
-	 * back empty. It is reset to 1 only in that case, so one empty list leaves 2 for the next
-	 * reload.
+	 * back empty. It is reset to 1 at the start of every load.
 	 */
 	private int type = 1;
 
@@ -125,9 +124,10 @@ public class DisCountActivity extends HRTitleActivity {
 
 	// 获取可用和不可用优惠券
 	private void readUserFulDisCountMethod() {
+		type = 1;
 		UserInfoApi mUserInfoApi = new UserInfoApi();
-		// The dialog shown here is removed by the unusable-list request, so the two requests form
-		// one chain.
+		// The dialog shown here is removed by the unusable-list request, or here when no usable
+		// data comes back, so the two requests form one chain.
 		mUserInfoApi.readDisCount(getUserInfoVo().getUid(), "0", null,
 				new PanLvApi.ApiCallBack() {
 					
@@ -156,6 +156,8 @@ public class DisCountActivity extends HRTitleActivity {
 
 							// The unusable list is fetched only after a non-empty usable response.
 							readUnUserFulDisCountMethod();
+						} else {
+							removeProgressDialog();
 						}
 
 					}
@@ -204,6 +206,8 @@ public class DisCountActivity extends HRTitleActivity {
 									if(type==3){
 										discount_type.setVisibility(View.VISIBLE);
 										type=1;
+									} else {
+										discount_type.setVisibility(View.GONE);
 									}
 									getDB().deleteAll(DisCountUnUerVo.class);
 									getDB().saveAll(un_listData);
