@@ -77,10 +77,11 @@ public class EditGoodsActivity extends HRTitleActivity {
     private ImageView ivImage;
 
     /**
-     * Empty until a picture is chosen. After a successful upload it holds the server's photoUrl
-     * instead of the local path.
+     * Empty until a picture is chosen. It keeps the local path; after a successful upload the
+     * server's photoUrl is held in imgUrl.
      */
     private String imgPath = "";
+    private String imgUrl = "";
 
     private String name = "";
     /**
@@ -216,8 +217,9 @@ public class EditGoodsActivity extends HRTitleActivity {
         } else if (requestCode == goodspricetag) {
             try {
                 price = data.getIntExtra("data", 0);
-                // A price of 0 is shown as free. This branch also rewrites the member price label
-                // with the same text, while price2 keeps its own value.
+                price2 = price;
+                // A price of 0 is shown as free. This branch also sets the member price and its
+                // label to the same value.
                 if (price == 0) {
                     tvGoodsPrice.setText("免费");
                     tvGoodsPrice2.setText("免费");
@@ -475,9 +477,9 @@ public class EditGoodsActivity extends HRTitleActivity {
                     removeProgressDialog();
                 } else {
                     try {
-                        // The server's URL replaces the local path, and that URL is what addAction
-                        // sends as goods_default_pic.
-                        imgPath = JSON.parseObject(tmpDatas).getString("photoUrl");
+                        // The server's URL is kept apart from the local path, and that URL is what
+                        // addAction sends as goods_default_pic.
+                        imgUrl = JSON.parseObject(tmpDatas).getString("photoUrl");
                         addAction();
                     } catch (Exception e) {
                         removeProgressDialog();
@@ -506,7 +508,7 @@ public class EditGoodsActivity extends HRTitleActivity {
         map.put("goods_big_category_id", HRConstants.nAddGoodsParentCategorId + "");
         map.put("goods_big_category_name", HRConstants.nAddGoodsParentCategorName);
 
-        map.put("goods_default_pic", imgPath);
+        map.put("goods_default_pic", imgUrl);
         map.put("goods_class", "0");
         // Prices are sent as whole units times 100, for example 12 becomes "1200" and 0 stays "0".
         map.put("goods_price", (price * 100) + "");
@@ -520,11 +522,11 @@ public class EditGoodsActivity extends HRTitleActivity {
         map.put("goods_time_id", shoptime);
         map.put("goods_time_name", shoptimestr);
 
-        // show and delivery are the picker indices from the string arrays above.
+        // show, delivery and ydfs are the picker indices from the string arrays above.
         map.put("is_show", show + "");
         map.put("delivery_type", delivery + "");
 
-        map.put("delivery_type", delivery + "");
+        map.put("order_type", ydfs + "");
         new ShopApi().addGoods(getUserInfoVo().getUid(), getShopInfoVo().getShop_id(), map, new PanLvApi.ApiCallBack() {
 
             @Override
