@@ -62,6 +62,7 @@ public class GoodsCommentsActivity extends HRTitleActivity {
 		try {
 			goods_id = getIntent().getExtras().getInt("goods_id", -1);
 		} catch (Exception e) {
+			goods_id = -1;
 		}
 
 		// -1 marks a missing id; the screen then closes without sending any request.
@@ -133,10 +134,15 @@ public class GoodsCommentsActivity extends HRTitleActivity {
 						String data = ErrorCode.getData(getBaseContext(),
 								MsgParams.result);
 						if (TextUtils.isEmpty(data)) {
-							// An empty page rolls the counter back, so the next pull-up asks for
-							// the same page again. For example, an empty page 3 sets page back to
-							// 2.
-							page--;
+							// An empty later page rolls the counter back, so the next pull-up asks
+							// for the same page again. For example, an empty page 3 sets page back
+							// to 2. An empty page 1 empties the list.
+							if (page == 1) {
+								list_comments.clear();
+								adapter_comments.notifyDataSetChanged();
+							} else {
+								page--;
+							}
 						} else {
 							try {
 								List<GoodsCommentVo> comments = JSON
@@ -159,7 +165,9 @@ public class GoodsCommentsActivity extends HRTitleActivity {
 						super.onFailure(error, msg);
 						removeProgressDialog();
 						stopRefresh();
-						page--;
+						if (page > 1) {
+							page--;
+						}
 						showToast_HR("抱歉,获取错误！");
 					}
 				});
