@@ -171,7 +171,7 @@ public class GoodsDetailActivity extends HRTitleActivity {
 
     private NutriendInfoAdapter adapter_nutrient;
 
-    private int goodsId;
+    private int goodsId = -1;
 
     private int count = 1;
 
@@ -197,11 +197,14 @@ public class GoodsDetailActivity extends HRTitleActivity {
     }
 
     /**
-     * Requires goodsVo to be set. Without a picture, the launcher icon is shared instead.
+     * Does nothing until goodsVo is set. Without a picture, the launcher icon is shared instead.
      */
     @Override
     protected void titleAdd() {
         super.titleAdd();
+        if (goodsVo == null) {
+            return;
+        }
         String pic = goodsVo.getGoods_default_pic();
         String title = goodsVo.getGoods_name();
         String context = title + " uFood app 在线订购";
