@@ -119,12 +119,10 @@ public class GoodsManagerActivity extends HRTitleActivity {
 
 	// Stores the response in the preferences and rebuilds the group and child lists from it
 	private void Cache(String data) {
-		// Both lists are cleared first so a refresh replaces the groups instead of appending to
-		// them.
-		groupList.clear();
-		childList.clear();
-		ConfigPrefereces.setMyGoods(getBaseContext(), getUserInfoVo().getUid(),
-				data);
+		// Both lists are cleared and refilled once the whole response has parsed, so a refresh
+		// replaces the groups instead of appending to them.
+		List<String> newGroupList = new ArrayList<String>();
+		List<List<GoodsVo>> newChildList = new ArrayList<List<GoodsVo>>();
 		JSONArray jsonArray = JSON.parseArray(data);
 		if (jsonArray.size() != 0) {
 			for (int i = 0; i < jsonArray.size(); i++) {
@@ -132,15 +130,23 @@ public class GoodsManagerActivity extends HRTitleActivity {
 				String menuData = jsonObject.getString("goods_infor");
 				GoodsVo shopManagerVo = JSON.parseObject(menuData,
 						GoodsVo.class);
-				groupList.add(shopManagerVo.getGoods_big_category_name());
+				newGroupList.add(shopManagerVo.getGoods_big_category_name());
 				String dinnerData = jsonObject.getString("goods_detail");
 				List<GoodsVo> menuListData = JSON.parseArray(dinnerData,
 						GoodsVo.class);
 				if (menuListData != null) {
-					childList.add(menuListData);
+					newChildList.add(menuListData);
+				} else {
+					newChildList.add(new ArrayList<GoodsVo>());
 				}
 			}
 		}
+		ConfigPrefereces.setMyGoods(getBaseContext(), getUserInfoVo().getUid(),
+				data);
+		groupList.clear();
+		childList.clear();
+		groupList.addAll(newGroupList);
+		childList.addAll(newChildList);
 	}
 
 	/**
@@ -166,6 +172,8 @@ public class GoodsManagerActivity extends HRTitleActivity {
 						GoodsVo.class);
 				if (menuListData != null) {
 					childList.add(menuListData);
+				} else {
+					childList.add(new ArrayList<GoodsVo>());
 				}
 			}
 		}
