@@ -109,7 +109,11 @@ public class GoodsMemberActivity extends HRTitleActivity {
 		if (TextUtils.isEmpty(text)) {
 			num = 0;
 		} else {
-			num = Integer.valueOf(text);
+			try {
+				num = Integer.valueOf(text);
+			} catch (NumberFormatException e) {
+				num = 0;
+			}
 		}
 		if (num < 2 || num > 50) {
 			new SweetAlertDialog(GoodsMemberActivity.this)
