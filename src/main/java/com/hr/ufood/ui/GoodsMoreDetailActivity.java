@@ -52,6 +52,7 @@ public class GoodsMoreDetailActivity extends HRTitleActivity {
 
 	private String imgPath = "";
 	private String content = "";
+	private String pictureUrl = "";
 
 	private int config_id;// 类别id
 	private String config_name;// 类别名字
@@ -221,9 +222,9 @@ public class GoodsMoreDetailActivity extends HRTitleActivity {
 					} else {
 						try {
 							JSONObject jsonObject = JSON.parseObject(datas);
-							// From here on, imgPath holds the uploaded photoUrl instead of the
+							// pictureUrl holds the uploaded photoUrl; imgPath keeps the
 							// local file path.
-							imgPath = jsonObject.getString("photoUrl");
+							pictureUrl = jsonObject.getString("photoUrl");
 							saveAction();
 						} catch (Exception e) {
 							removeProgressDialog();
@@ -254,8 +255,8 @@ public class GoodsMoreDetailActivity extends HRTitleActivity {
 		maps.put("config_name", config_name);// 套系名字
 		maps.put("sort_order", sort_order + "");// 排序
 		maps.put("content", content);// 介绍
-		if (!TextUtils.isEmpty(imgPath))
-			maps.put("picture_url", imgPath);// 图片
+		if (!TextUtils.isEmpty(imgPath) && !TextUtils.isEmpty(pictureUrl))
+			maps.put("picture_url", pictureUrl);// 图片
 
 		new ShopApi().setGoodsDesc(maps, new PanLvApi.ApiCallBack() {
 			@Override
