@@ -74,11 +74,15 @@ public class GoodsPriceActivity extends HRTitleActivity {
 			.show();
 		}else{
 			
-			// Text that is not an integer, such as "12.5" or a value beyond int range, leaves
-			// price at its previous value. That value is still returned.
+			// Text that is not an integer, such as "12.5" or a value beyond int range, is
+			// rejected with a prompt and no price is returned.
 			try {
 				price=Integer.valueOf(text);
 			} catch (Exception e) {
+				new SweetAlertDialog(this)
+				.setTitleText(nInType==0?"请输入商品价格！":"请输入饭局价格！")
+				.show();
+				return;
 			}
 			
 			Intent intent=new Intent();
