@@ -108,8 +108,8 @@ public class GoodsTimeTableActivity extends HRTitleActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			try {
-				// The checkedAction() callback reads this field when the response arrives, so it
-				// always points at the most recently tapped row.
+				// checkedAction() reads this field when it sends the request, so it points at
+				// the row just tapped.
 				tmpPosition = position;
 				GoodsTimeTableVo timeTableVo = adapter.getItem(position);
 				// A check value of 1 means the row is selected. Unselecting asks the server first,
@@ -130,7 +130,8 @@ public class GoodsTimeTableActivity extends HRTitleActivity {
 	private void checkedAction() {
 
 		try {
-			GoodsTimeTableVo timeTableVo = adapter.getItem(tmpPosition);
+			final int position = tmpPosition;
+			GoodsTimeTableVo timeTableVo = adapter.getItem(position);
 			goodsApi.goods_home_isorder(HRConstants.tmpGoodsId + "",
 					timeTableVo.getTimestamp(), timeTableVo.getGoods_category_id() + "",
 					new PanLvApi.ApiCallBack() {
@@ -141,7 +142,7 @@ public class GoodsTimeTableActivity extends HRTitleActivity {
 							// 0 unchecks the row, and -1 means the slot is already booked and
 							// can't be cancelled. Any other code leaves the row as it is.
 							if (error == 0) {
-								adapter.checked(tmpPosition, 0);
+								adapter.checked(position, 0);
 							} else if (error == -1) {
 								showToast_HR("抱歉，该时间已经有人预定了，你不可以取消！");
 							}
