@@ -60,11 +60,12 @@ public class GoodsVipPriceActivity extends HRTitleActivity {
 			return;
 		} else {
 			try {
-				// If parsing fails, for example on non-digits or a value beyond int range, price
-				// keeps the value it was opened with.
+				// If parsing fails, for example on non-digits or a value beyond int range, the
+				// user is asked again and the screen stays open.
 				price = Integer.valueOf(_price);
 			} catch (Exception e) {
-
+				new SweetAlertDialog(this).setTitleText("请输入商品会员价格！").show();
+				return;
 			}
 		}
 		Intent intent = new Intent();
