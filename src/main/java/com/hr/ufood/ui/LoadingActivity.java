@@ -108,7 +108,10 @@ public class LoadingActivity extends HRBaseActivity implements Handler.Callback 
 						String data = ErrorCode.getData(responseInfo.result);
 						if (TextUtils.isEmpty(data)) {
 							// Empty data is not cached, so the next launch fetches again.
-							timer.schedule(timerTask, 1000);
+							try {
+								timer.schedule(timerTask, 1000);
+							} catch (Exception e) {
+							}
 						} else {
 							try {
 								ConfigPrefereces.setCoodsCuisine(getBaseContext(), data);
@@ -125,7 +128,10 @@ public class LoadingActivity extends HRBaseActivity implements Handler.Callback 
 						showToast_HR(getResources().getString(
 								R.string.toast_network));
 
-						timer.schedule(timerTask, 1000);
+						try {
+							timer.schedule(timerTask, 1000);
+						} catch (Exception e) {
+						}
 
 					}
 				});
@@ -174,6 +180,13 @@ public class LoadingActivity extends HRBaseActivity implements Handler.Callback 
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(START_ATY);
+		super.onDestroy();
 	}
 
 }
