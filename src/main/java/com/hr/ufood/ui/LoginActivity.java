@@ -124,7 +124,7 @@ public class LoginActivity extends HRTitleActivity {
 
 	private void loginAction() {
 		String uid = edUid.getText().toString().trim();
-		if (!RegisterUtil.validatePassword(uid)) {
+		if (!RegisterUtil.validatePhone(uid)) {
 			new SweetAlertDialog(LoginActivity.this).setTitleText("请输入手机号！").show();
 			return;
 		}

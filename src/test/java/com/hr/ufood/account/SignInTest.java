@@ -99,8 +99,11 @@ public class SignInTest {
 	public void signInChecksThePhoneAndPasswordThenTheServerRefusesAWrongOne() {
 		MainActivity main = Flow.launch();
 		LoginActivity login = Flow.login(main);
-		// the phone goes through RegisterUtil.validatePassword (at least 6 characters)
+		// the phone goes through RegisterUtil.validatePhone
 		text(login, R.id.login_uid, "13800");
+		click(login, R.id.login_login);
+		Flow.refused("请输入手机号！");
+		text(login, R.id.login_uid, "abcdefg");
 		click(login, R.id.login_login);
 		Flow.refused("请输入手机号！");
 		text(login, R.id.login_uid, Flow.PHONE);
