@@ -129,6 +129,7 @@ public class MainActivity extends HRBaseActivity {
 	private int startx;
 	private int starty;
 	private int _startx;
+	private int _starty;
 	private int nCarTotal = 0;
 
 	@Override
@@ -324,6 +325,7 @@ public class MainActivity extends HRBaseActivity {
 		intentFilter.addAction("com.hr.ufood.ACTION_buycar");
 		intentFilter.addAction("com.hr.ufood.ACTION_refresh_cartotal");
 		intentFilter.addAction("com.hr.ufood.ACTION_CACHE_USER_INFO");
+		intentFilter.addAction("com.hr.ufood.ACTION_PULL_Delivery_Time");
 		registerReceiver(receiver, intentFilter);
 	}
 
@@ -424,6 +426,15 @@ public class MainActivity extends HRBaseActivity {
 				tvME.setTextColor(getResources().getColor(R.color.mygray));
 				ivMap.setImageResource(R.drawable.dt_tab_press_icon);
 			} else if (fx_TAG.equals(tabTag)) {
+				ivDC.setImageResource(R.drawable.dc_tab_press_icon);
+				tvDC.setTextColor(getResources().getColor(R.color.mygray));
+				ivXC.setImageResource(R.drawable.xc_tab_press_icon);
+				tvXC.setTextColor(getResources().getColor(R.color.mygray));
+				ivYF.setImageResource(R.drawable.yf_tab_press_icon);
+				tvYF.setTextColor(getResources().getColor(R.color.mygray));
+				ivME.setImageResource(R.drawable.me_tab_press_icon);
+				tvME.setTextColor(getResources().getColor(R.color.mygray));
+				ivMap.setImageResource(R.drawable.dt_tab_press_icon);
 			} else if (dt_TAG.equals(tabTag)) {
 				ivDC.setImageResource(R.drawable.dc_tab_press_icon);
 				tvDC.setTextColor(getResources().getColor(R.color.mygray));
@@ -611,6 +622,7 @@ public class MainActivity extends HRBaseActivity {
 				starty = (int) ev.getRawY();
 
 				_startx = startx;
+				_starty = starty;
 
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -644,7 +656,7 @@ public class MainActivity extends HRBaseActivity {
 				int lastX = (int) ev.getRawX();
 				int lastY = (int) ev.getRawY();
 				LogUtil.e(Math.abs(_startx - lastX) + "-----");
-				if (Math.abs(_startx - lastX) < 6) {
+				if (Math.abs(_startx - lastX) < 6 && Math.abs(_starty - lastY) < 6) {
 					if (!MyApplication.getInstance().isLogin()) {
 						// 用户没有登录
 						hasAnimiation = true;
@@ -823,7 +835,10 @@ public class MainActivity extends HRBaseActivity {
 				if (!TextUtils.isEmpty(data)) {
 					List<DeliveryTimeVo> list = JSON.parseArray(data,
 							DeliveryTimeVo.class);
+					List<DeliveryTimeVo> oldList = null;
 					try {
+						oldList = MyApplication.getInstance().getConfigDB()
+								.findAll(DeliveryTimeVo.class);
 						MyApplication.getInstance().getConfigDB()
 								.deleteAll(DeliveryTimeVo.class);
 					} catch (Exception e) {
@@ -831,7 +846,14 @@ public class MainActivity extends HRBaseActivity {
 					try {
 						MyApplication.getInstance().getConfigDB().saveAll(list);
 					} catch (Exception e) {
-
+						try {
+							MyApplication.getInstance().getConfigDB()
+									.deleteAll(DeliveryTimeVo.class);
+							if (oldList != null)
+								MyApplication.getInstance().getConfigDB()
+										.saveAll(oldList);
+						} catch (Exception e1) {
+						}
 					}
 				}
 			}
