@@ -153,7 +153,8 @@ public class MyInfoActivity extends HRTitleActivity {
         detailAddress = userInfoVo.getAddress();
 
         // Baseline address text. saveData compares the address view against this.
-        allAddress = province + city + district + detailAddress;
+        allAddress = (province == null ? "" : province) + (city == null ? "" : city)
+                + (district == null ? "" : district) + (detailAddress == null ? "" : detailAddress);
         if (TextUtils.isEmpty(allAddress)){
             tvAllAdress.setText("");
         } else {
@@ -325,7 +326,9 @@ public class MyInfoActivity extends HRTitleActivity {
                     LogUtil.i("--1111---->>>"+updateHeadUrl);
                 }
             } catch (Exception e) {
+                showToast_HR("图片选取失败！");
             } catch (OutOfMemoryError e) {
+                showToast_HR("图片选取失败！");
             }
         }
 
