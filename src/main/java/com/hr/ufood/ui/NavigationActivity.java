@@ -25,8 +25,8 @@ public class NavigationActivity extends DoorEatAty {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Bundle extras = getIntent().getExtras();
-		double lat = extras.getDouble("lat");
-		double lng = extras.getDouble("lng");
+		double lat = extras.get("lat") instanceof String ? Double.parseDouble(extras.getString("lat")) : extras.getDouble("lat");
+		double lng = extras.get("lng") instanceof String ? Double.parseDouble(extras.getString("lng")) : extras.getDouble("lng");
 		getIntent().putExtra("lat", String.valueOf(lat));
 		getIntent().putExtra("lng", String.valueOf(lng));
 		super.onCreate(savedInstanceState);
