@@ -92,7 +92,7 @@ public class OWDetailActivity extends HRTitleActivity
 	private int						nCarTotal			= 0;
 
 	private int						maxW, maxH;
-	private int						startx, _startx, starty;
+	private int						startx, _startx, starty, _starty;
 	private HR_HeadLoader			hr_HeadLoader;
 	private ShareManager			shareManager;
 	@ViewInject(R.id.owdetail_shopname)
@@ -228,6 +228,8 @@ public class OWDetailActivity extends HRTitleActivity
 		super.titleAdd();
 		// The first shop photo is used as the share image. With no photos, the launcher icon is
 		// shared instead.
+		if (shopInfoVo == null)
+			return;
 		String pic = list_photo.size() == 0 ? "" : list_photo.get(0).getPhoto_url();
 		String title = shopInfoVo.getShop_name();
 		String context = title + " uFood app 在线订购";
@@ -542,8 +544,10 @@ public class OWDetailActivity extends HRTitleActivity
 						// The first returned day becomes the default selection. With an empty
 						// list, weekVo keeps its earlier value.
 						if (list_week.size() > 0)
+						{
 							weekVo = list_week.get(0);
-						adapter_week.Checked(weekVo.getDay());
+							adapter_week.Checked(weekVo.getDay());
+						}
 						List<ShopPhotoVo> shopPhotoVos = JSON.parseArray(jsonObject.getJSONArray("shop_photos").toJSONString(), ShopPhotoVo.class);
 						list_photo.clear();
 						list_photo.addAll(shopPhotoVos);
@@ -755,9 +759,9 @@ public class OWDetailActivity extends HRTitleActivity
 			bundle.putString("district", shopInfoVo.getDistrict_name());
 			bundle.putString("address", shopInfoVo.getShop_address());
 			bundle.putString("key", "yes");
-			if(tvAddr.getText().toString()==null){
+			if(TextUtils.isEmpty(tvAddr.getText())){
 				showToast("地址不能为空");
-			}else if(bundle.get("lat")==null||bundle.get("lat")==null){
+			}else if(TextUtils.isEmpty(shopInfoVo.getLat())||TextUtils.isEmpty(shopInfoVo.getLng())){
 				showToast("地址不能为空");
 			}else{
 				startActivity(NavigationActivity.class, bundle, 1);
@@ -972,6 +976,7 @@ public class OWDetailActivity extends HRTitleActivity
 				startx = (int) event.getRawX();
 				starty = (int) event.getRawY();
 				_startx = startx;
+				_starty = starty;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				int x = (int) event.getRawX();
@@ -1003,7 +1008,7 @@ public class OWDetailActivity extends HRTitleActivity
 				}
 
 				// Start points are reset after every move, so dx and dy are steps since the last
-				// event. _startx keeps the down position for the tap test on release.
+				// event. _startx and _starty keep the down position for the tap test on release.
 				startx = (int) event.getRawX();
 				starty = (int) event.getRawY();
 
@@ -1014,11 +1019,10 @@ public class OWDetailActivity extends HRTitleActivity
 				LogUtil.e(Math.abs(_startx - x2) + "-----");
 
 				// 移动很小时当作点击处理
-				if (Math.abs(_startx - x2) < 6)
+				if (Math.abs(_startx - x2) < 6 && Math.abs(_starty - y2) < 6)
 				{
-					// Only the horizontal offset from the down position is compared. A purely
-					// vertical drag of 200 pixels still counts as a tap and opens login or the
-					// order screen.
+					// Both offsets from the down position are compared, so a drag in either
+					// direction is not taken as a tap.
 					if (!MyApplication.getInstance().isLogin())
 					{
 						hasAnimiation = true;
@@ -1134,6 +1138,7 @@ public class OWDetailActivity extends HRTitleActivity
 					// The picker index also works as an index into list_goodstimetable, because
 					// times is built from that list in the same order.
 					bundle.putSerializable("time", (Serializable) list_goodstimetable.get(time));
+					ordertime_time = (int) list_goodstimetable.get(time).getTimestamp();
 					startActivity(Dinner2OrderEnterActivity.class, bundle);
 				}
 				catch (Exception e)
