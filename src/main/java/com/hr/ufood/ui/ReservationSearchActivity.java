@@ -263,13 +263,16 @@ public class ReservationSearchActivity extends HRTitleActivity {
 
 
     /**
-     * Only btnBack and ivClose have a case. A click on rlRight falls through with no effect.
+     * btnBack closes the screen, rlRight opens the search-type popup and ivClose clears the text.
      */
     @OnClick({R.id.btnBack, R.id.rlRight, R.id.ivClose})
     public void onMyOclick(View view) {
         switch (view.getId()) {
             case R.id.btnBack:
                 finish();
+                break;
+            case R.id.rlRight:
+                showPopu();
                 break;
             case R.id.ivClose:
                 actvSearch.setText("");
@@ -354,6 +357,9 @@ public class ReservationSearchActivity extends HRTitleActivity {
                     // never lowered.
                     if (currentFoodPage > 1) {
                         currentFoodPage--;
+                    } else {
+                        foodList.clear();
+                        foodAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // Only a first-page response replaces the list. Later pages are appended after

@@ -188,6 +188,15 @@ public class BrowseTest extends Customer {
 		box.setText("火锅");
 		box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		until(() -> count(found) == 0, 5000);
+
+		// the header's type button switches the search to dishes
+		search.findViewById(R.id.rlRight).performClick();
+		((View) field(search, "rlFood")).performClick();
+		ListView dishes = ((cn.zero.android.common.view.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.lvFood))
+				.getRefreshableView();
+		box.setText("红烧");
+		box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		until(() -> rowsText(dishes).contains("红烧肉"), 5000);
 	}
 
 	@Test
