@@ -151,7 +151,16 @@ public class SendDisCountActivity extends HRTitleActivity {
             new SweetAlertDialog(SendDisCountActivity.this).setTitleText("请输入优惠劵价格！").show();
             return;
         }
-        int nPrice =Integer.valueOf(dport);
+        int nPrice;
+        try
+        {
+            nPrice =Integer.valueOf(dport);
+        }
+        catch (NumberFormatException e)
+        {
+            new SweetAlertDialog(SendDisCountActivity.this).setTitleText("请输入优惠劵价格！").show();
+            return;
+        }
         if(nPrice<1)
         {
             new SweetAlertDialog(SendDisCountActivity.this).setTitleText("请输入大于1的优惠劵价格！").show();
