@@ -87,6 +87,10 @@ public class CollectionOWFragment extends HRBaseFragment {
 						if (TextUtils.isEmpty(data)) {
 							if (page > 1)
 								page--;
+							else {
+								list.clear();
+								adapter.notifyDataSetChanged();
+							}
 						} else {
 							try {
 									// Only the first page clears the list; later pages append.
