@@ -59,7 +59,7 @@ public class DinnerFragment extends HRTitleFragment {
 	public static final String CONTENT_LIST_KEY = "content_dinner_list";
 	/**
 	 * The page counter is 1-based. Pull-down resets it to 1, and pull-up increments it before
-	 * building the request, so it always holds the page last requested.
+	 * building the request, so it holds the page last requested; a failed or empty pull-up rolls it back.
 	 */
 	private int currentDinnerPage = 1;// 当前约饭分页
 	/**
@@ -239,6 +239,7 @@ public class DinnerFragment extends HRTitleFragment {
 		if (getUserInfoVo() != null) {
 			uid = getUserInfoVo().getUid();
 		}
+		final int page = Integer.parseInt(map.get("page"));
 		new GoodsApi().getDinner(uid, map, new PanLvApi.ApiCallBack() {
 			@Override
 			public void onStart() {
@@ -250,8 +251,11 @@ public class DinnerFragment extends HRTitleFragment {
 				super.onFailure(arg0, arg1);
 				// Whether the request fails or succeeds, stopRefresh runs, so the pull indicator
 				// never stays open.
-				if (currentDinnerPage == 1) {
+				if (page == 1) {
 					dinnerList.clear();
+					dinnerFragmentAdapter.notifyDataSetChanged();
+				} else if (page == currentDinnerPage) {
+					currentDinnerPage--;
 				}
 				stopRefresh();
 			}
@@ -261,17 +265,23 @@ public class DinnerFragment extends HRTitleFragment {
 				super.onSuccess(arg0);
 				// Stopped first, so empty or unparsable data still ends the refresh.
 				stopRefresh();
+				if (getActivity() == null) {
+					return;
+				}
 				String data = ErrorCode.getData(getActivity(), arg0.result);
 				if (TextUtils.isEmpty(data)) {
-					if (currentDinnerPage == 1) {
+					if (page == 1) {
 						dinnerList.clear();
+						dinnerFragmentAdapter.notifyDataSetChanged();
+					} else if (page == currentDinnerPage) {
+						currentDinnerPage--;
 					}
 				} else {
 					List<GoodsVo> goodsVos = JSON.parseArray(data,
 							GoodsVo.class);
 					// Only page 1 is cached and replaces the list. Later pages are appended in
 					// order, e.g. page 3 is added after pages 1 and 2.
-					if (currentDinnerPage == 1) {
+					if (page == 1) {
 						PreferencesUtil.setStringPreferences(getActivity(),
 								DINNER_PREFERENCE, CONTENT_LIST_KEY, data);
 						dinnerList.clear();
