@@ -183,9 +183,9 @@ public class FansListFragment extends HRTitleFragment {
 				if (adapter.getCount() > 0) {
 
 					int position = adapter.alphaIndexer(s.charAt(0));
-					// Only a positive index scrolls. 0 or a negative result leaves the list where
+					// Only a non-negative index scrolls. A negative result leaves the list where
 					// it is.
-					if (position > 0) {
+					if (position >= 0) {
 						mListView.setSelection(position);
 					}
 				}
