@@ -169,6 +169,7 @@ public class MapFragment extends HRTitleFragment implements IBtnCallListener {
         // The receiver is unregistered and the pending redraw removed before the map is destroyed.
         // Otherwise a late broadcast or the delayed runnable would touch a destroyed map.
         unregisterRecevier();
+        destroyed = true;
         try {
             mHandler.removeCallbacks(initoverlay_runnable);
         } catch (Exception ex) {
@@ -179,6 +180,7 @@ public class MapFragment extends HRTitleFragment implements IBtnCallListener {
         // Recycled only after the map that draws them is destroyed.
         bdMen.recycle();
         bdWoman.recycle();
+        bdB.recycle();
     }
 
     /*
@@ -206,6 +208,7 @@ public class MapFragment extends HRTitleFragment implements IBtnCallListener {
 
     private List<MyPointVo> list = new ArrayList<MyPointVo>();
     private Handler mHandler = new Handler();
+    private boolean destroyed = false;
     /**
      * Rebuilds every overlay from list. clear() wipes the whole map, so the device-location circle
      * and marker are added again at the end.
@@ -508,6 +511,9 @@ public class MapFragment extends HRTitleFragment implements IBtnCallListener {
      * clear(), so any overlay added to the map before it runs is removed.
      */
     private void initOverlay() {
+        if (destroyed) {
+            return;
+        }
         try {
             mHandler.removeCallbacks(initoverlay_runnable);
         } catch (Exception ex) {
