@@ -124,6 +124,7 @@ public class OwDDSFragment extends HRBaseFragment {
 
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
+								showToast_HR("抱歉,获取错误！");
 							}
 						}
 					}
