@@ -146,6 +146,7 @@ public class OwYJDFragment extends HRBaseFragment {
 	private void pull() {
 		// Without a shop there is nothing to query, so no request is sent.
 		if (getShopInfoVo() == null) {
+			stopRefres();
 			return;
 		}
 		OrderApi orderApi = new OrderApi();
