@@ -144,6 +144,7 @@ public class OwYTDFragment extends HRBaseFragment {
 	private void pull() {
 		// Without a shop no request is sent.
 		if (getShopInfoVo() == null) {
+			stopRefres();
 			return;
 		}
 		OrderApi orderApi = new OrderApi();
@@ -199,6 +200,7 @@ public class OwYTDFragment extends HRBaseFragment {
 				} catch (Exception e) {
 				}
 			} else if (actionId == 0) {
+				final OrderVo tappedOrder = adapter.getItem(position);
 				new SweetAlertDialog(getActivity())
 						.setTitleText("温馨提示")
 						.setContentText("你确定要删除该订单么？")
@@ -220,10 +222,9 @@ public class OwYTDFragment extends HRBaseFragment {
 											SweetAlertDialog sDialog) {
 										sDialog.dismiss();
 										try {
-											// The row is looked up again at confirm time, using
-											// the position stored when the item was tapped.
-											OrderVo orderVo = adapter
-													.getItem(tmpPosition);
+											// The row was taken when the item was tapped, so a
+											// reload while the dialog is open does not change it.
+											OrderVo orderVo = tappedOrder;
 											OrderInfoVo orderInfoVo = JSON
 													.parseObject(
 															orderVo.getOrder_infor(),
