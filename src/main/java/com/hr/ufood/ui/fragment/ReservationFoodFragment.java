@@ -148,6 +148,11 @@ public class ReservationFoodFragment extends HRBaseFragment {
 	 */
 	private int currentFoodPage = 1;
 
+	/**
+	 * Number of the latest goods search. Responses of earlier searches are ignored.
+	 */
+	private int searchSeq = 0;
+
 	private ReservationFoodAdapter reservationFoodAdapter;
 	private OwDetailGoodsAdapter owDetailGoodsAdapter;
 
@@ -659,6 +664,7 @@ public class ReservationFoodFragment extends HRBaseFragment {
 		map.put("page", currentFoodPage + "");
 		// Users who are not logged in search with vip "0".
 		map.put("vip", getUserInfoVo() == null ? "0" : (getUserInfoVo().getVip() + ""));
+		final int seq = ++searchSeq;
 		new OrderApi().search_one_good(map, new PanLvApi.ApiCallBack() {
 			@Override
 			public void onStart() {
@@ -668,6 +674,9 @@ public class ReservationFoodFragment extends HRBaseFragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				super.onSuccess(arg0);
+				if (seq != searchSeq) {
+					return;
+				}
 				// Refresh ends before the data is checked, so the pull indicator stops even when
 				// nothing came back.
 				stopRefresh();
@@ -706,6 +715,9 @@ public class ReservationFoodFragment extends HRBaseFragment {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				super.onFailure(arg0, arg1);
+				if (seq != searchSeq) {
+					return;
+				}
 				if(currentFoodPage > 1){
 					currentFoodPage--;
 				}
