@@ -520,6 +520,9 @@ public class ReservationOwnFragment extends HRBaseFragment {
                 if (TextUtils.isEmpty(data)) {
                     if (currentOwnPage > 1) {
                         currentOwnPage -= 1;
+                    } else {
+                        ownList.clear();
+                        reservationOwnAdapter.notifyDataSetChanged();
                     }
                 } else {
                     List<ShopInfoVo> shopInfoVos = JSON.parseArray(data, ShopInfoVo.class);
