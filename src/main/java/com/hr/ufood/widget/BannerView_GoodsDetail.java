@@ -108,6 +108,10 @@ public class BannerView_GoodsDetail extends RelativeLayout implements
 	}
 
 	private void initPoints() {
+		if (mPointsView != null) {
+			this.removeView(mPointsView);
+		}
+		ivs.clear();
 		mPointsView = new LinearLayout(context);
 		mPointsView.setOrientation(LinearLayout.HORIZONTAL);
 		LayoutParams parentLp = new LayoutParams(
