@@ -105,6 +105,10 @@ public class BannerView_OWDetail extends RelativeLayout implements
 	}
 
 	private void initPoints() {
+		if (mPointsView != null) {
+			this.removeView(mPointsView);
+		}
+		ivs.clear();
 		mPointsView = new LinearLayout(context);
 		mPointsView.setOrientation(LinearLayout.HORIZONTAL);
 		LayoutParams parentLp = new LayoutParams(
