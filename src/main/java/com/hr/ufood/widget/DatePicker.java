@@ -190,7 +190,7 @@ public class DatePicker extends BaseLayout {
         mAdapterYear = new NumberWheelAdapter(1970, 2015, 1, "年");
         // Months 1 to 12 and days 1 to 31, following the end-exclusive reading used by changedata.
         mAdapterMouth = new NumberWheelAdapter(1, 13, 1, "月");
-        mAdapterDay = new NumberWheelAdapter(1, 31, 1, "日");
+        mAdapterDay = new NumberWheelAdapter(1, 32, 1, "日");
     }
 
     public void setTimePickerListener(TimePickerListener l) {
