@@ -199,7 +199,7 @@ public class DateTimePicker extends BaseLayout {
     private void buildAdapters() {
         mAdapterYear = new NumberWheelAdapter(2015, 2035, 1, "年");
         mAdapterMouth = new NumberWheelAdapter(1, 13, 1, "月");
-        mAdapterDay = new NumberWheelAdapter(1, 31, 1, "日");
+        mAdapterDay = new NumberWheelAdapter(1, 32, 1, "日");
         // Hours 0 to 23 and minutes 0 to 59 under the same end-exclusive bounds as the month wheel
         // (1, 13).
         mAdapterHour = new NumberWheelAdapter(0, 24, 1, "时");
