@@ -129,6 +129,9 @@ public class MyStickyListHeadersListView extends StickyListHeadersListView imple
 			mLastY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (mLastY == -1) {
+				mLastY = ev.getRawY();
+			}
 			float dy = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (mPullRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0
