@@ -45,7 +45,7 @@ public class SelectPicManager {
 						.getStringArrayListExtra("select_result");
 
                 // Single mode crops only the first chosen path, and the callback fires after
-                // cropping, not here.
+                // cropping, or here with the uncropped selection if the crop cannot start.
                 if(selectedMode==0) {
 					try {
 						if (mSelectPath != null && mSelectPath.size() != 0) {
@@ -55,6 +55,9 @@ public class SelectPicManager {
 							activity.startActivityForResult(intent,REQUEST_CROP_IMAGE);
 						}
 					} catch (Exception e) {
+						if (callback != null) {
+							callback.success(mSelectPath);
+						}
 					}
 				}else if(callback!=null){
 					// 选择多张,无需裁剪
