@@ -18,6 +18,8 @@ public class QuickShare {
      */
     private OnekeyShare onekeyShare;
 
+    private OnekeyShareTheme theme = OnekeyShareTheme.SKYBLUE;
+
     public QuickShare() {
         onekeyShare = new OnekeyShare();
     }
@@ -98,9 +100,8 @@ public class QuickShare {
      * @describe 显示分享框
      */
     public void show() {
-        // The theme is always reset to SKYBLUE here, so any theme passed to setTheme before show
-        // is replaced.
-        onekeyShare.setTheme(OnekeyShareTheme.SKYBLUE);
+        // The theme set through setTheme is applied here, SKYBLUE if none was chosen.
+        onekeyShare.setTheme(theme);
         // The share panel opens over whatever activity AppManager reports as top, so a foreground
         // activity must exist.
         onekeyShare.show(AppManager.getInstance().getTopActivity());
@@ -108,6 +109,7 @@ public class QuickShare {
 
     public void setTheme(OnekeyShareTheme onekeyShareTheme) {
         onekeyShare.setTheme(onekeyShareTheme);
+        theme = onekeyShareTheme;
 
     }
 
