@@ -122,6 +122,7 @@ public class UnionPay implements ApiListener
 	@Override
 	public void onError(Map<String, String> error)
 	{
+		callBack.onFailure();
 	}
 	
 	/**
