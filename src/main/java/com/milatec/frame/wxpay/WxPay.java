@@ -32,6 +32,7 @@ public class WxPay implements IWXAPIEventHandler {
 	private String extData;
 	private Context context;
 	private IWXAPI api;
+	private static BroadcastReceiver pendingReceiver;
 
 	/**
 	 * @param body    商品描述
@@ -50,13 +51,21 @@ public class WxPay implements IWXAPIEventHandler {
 		context = WeApplication.getWeInstance();
 		api = WXAPIFactory.createWXAPI(context, APP_ID);
 		api.registerApp(APP_ID);
-		context.registerReceiver(new BroadcastReceiver() {
+		if (pendingReceiver != null) {
+			context.unregisterReceiver(pendingReceiver);
+			pendingReceiver = null;
+		}
+		pendingReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
 				c.unregisterReceiver(this);
+				if (pendingReceiver == this) {
+					pendingReceiver = null;
+				}
 				api.handleIntent(intent, WxPay.this);
 			}
-		}, new IntentFilter(WXAPIFactory.ACTION_RESP));
+		};
+		context.registerReceiver(pendingReceiver, new IntentFilter(WXAPIFactory.ACTION_RESP));
 
 		PayReq req = new PayReq();
 		req.appId = APP_ID;
