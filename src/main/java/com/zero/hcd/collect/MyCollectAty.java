@@ -78,6 +78,10 @@ public class MyCollectAty extends BaseAty
 				if (!ListUtils.isEmpty(list))
 				{
 					list.clear();
+					if (adapter != null)
+					{
+						adapter.notifyDataSetChanged();
+					}
 				}
 				page = 1;
 				requestData();
@@ -109,8 +113,27 @@ public class MyCollectAty extends BaseAty
 		if (page == 1)
 		{
 			list = JSONUtils.parseKeyAndValueToMapList(jsonStr);
-			if (!ListUtils.isEmpty(list))
+			if (adapter != null)
 			{
+				adapter.notifyDataSetChanged();
+			}
+			else if (!ListUtils.isEmpty(list))
+			{
+				adapter = new MyAdapter();
+				listView.setAdapter(adapter);
+			}
+		}
+		else
+		{
+			// Page 1 may have left list or adapter unset, so both are created here if needed.
+			more = JSONUtils.parseKeyAndValueToMapList(jsonStr);
+			if (!ListUtils.isEmpty(more))
+			{
+				if (list == null)
+				{
+					list = new ArrayList<Map<String, String>>();
+				}
+				list.addAll(more);
 				if (adapter != null)
 				{
 					adapter.notifyDataSetChanged();
@@ -120,15 +143,7 @@ public class MyCollectAty extends BaseAty
 					adapter = new MyAdapter();
 					listView.setAdapter(adapter);
 				}
-				
 			}
-		}
-		else
-		{
-			// This relies on page 1 having already set both list and adapter.
-			more = JSONUtils.parseKeyAndValueToMapList(jsonStr);
-			list.addAll(more);
-			adapter.notifyDataSetChanged();
 		}
 		// Stops the pull indicator after each response. onError does the same, so it never keeps
 		// spinning.
@@ -140,6 +155,10 @@ public class MyCollectAty extends BaseAty
 	public void onError(Map<String, String> error)
 	{
 		super.onError(error);
+		if (page > 1)
+		{
+			page--;
+		}
 		listView.onRefreshComplete();
 	}
 	
