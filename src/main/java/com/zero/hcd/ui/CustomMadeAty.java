@@ -132,6 +132,10 @@ public class CustomMadeAty extends BaseAty{
 			startActivity(ShopListAty.class, null);
 			break;
 		case R.id.aty_custommade_fbtnOk:
+			if (StringUtils.isEmpty(this.date) || StringUtils.isEmpty(this.time)) {
+				showToast("请选择用餐时间");
+				break;
+			}
 			showProgressDialog();
 			// The date and time strings are joined as "year-month-day hour:minute:00", with no
 			// zero padding. That string is converted, divided by 1000 and sent as a decimal
