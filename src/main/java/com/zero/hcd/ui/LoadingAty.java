@@ -64,6 +64,13 @@ public class LoadingAty extends Activity implements Handler.Callback {
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeMessages(START_ATY);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case START_ATY:
