@@ -230,7 +230,9 @@ public class MainAty extends BaseAty implements OnClickListener, OnMarkerClickLi
 											.fromResource(R.drawable.icon_mark)));
 					mBaiduMap.setMapStatus(MapStatusUpdateFactory
 							.newLatLng(result.getLocation()));
-					initOverlay();
+					if (listInfo != null) {
+						initOverlay();
+					}
 					LatLng llCircle = new LatLng(result.getLocation().latitude,
 							result.getLocation().longitude);
 					OverlayOptions ooCircle = new CircleOptions().fillColor(1427482088)
@@ -330,8 +332,10 @@ public class MainAty extends BaseAty implements OnClickListener, OnMarkerClickLi
 	@Override
 	protected void onDestroy() {
 		mMapView.onDestroy();
+		mSearch.destroy();
 		super.onDestroy();
 		bitmapMarkerOk.recycle();
+		bitmapMarker.recycle();
 	}
 
 	@Override
