@@ -340,6 +340,9 @@ public class RechargeAty extends BaseAty implements
 				} else if (errCode == -2) {
 					showToast("您已取消支付操作");
 					removeProgressDialog();
+				} else {
+					showToast("支付失败");
+					removeProgressDialog();
 				}
 			}
 		}
