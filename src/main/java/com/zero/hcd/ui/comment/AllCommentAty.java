@@ -113,6 +113,9 @@ public class AllCommentAty extends BaseAty {
 	@Override
 	public void onError(Map<String, String> error) {
 		super.onError(error);
+		if (page > 1) {
+			page--;
+		}
 		listView.onRefreshComplete();
 	}
 
