@@ -115,7 +115,9 @@ public class MineAty extends BaseAty {
 	public void onComplete(String requestUrl, String jsonStr) {
 		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 		if (requestUrl.contains("memberInfo")) {
-			showMember(JSONUtils.parseKeyAndValueToMap(map.get("data")));
+			if ("success".equals(map.get("flag"))) {
+				showMember(JSONUtils.parseKeyAndValueToMap(map.get("data")));
+			}
 		}
 		if (requestUrl.contains("modifyBaseData")) {
 			showToast(map.get("message"));
