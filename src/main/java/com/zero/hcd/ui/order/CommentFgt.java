@@ -71,7 +71,7 @@ public class CommentFgt extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Any sender of this action on the hosting activity makes the list reload from page 1; see
 		// MyBroadcastReceiver.
-		MyBroadcastReceiver receiver = new MyBroadcastReceiver();
+		receiver = new MyBroadcastReceiver();
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zero.hcd.action.comment");
 		getActivity().registerReceiver(receiver, intentFilter);
@@ -86,6 +86,7 @@ public class CommentFgt extends BaseFragment {
 				// choose between replacing and appending.
 				if (!ListUtils.isEmpty(list)) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				requestData();
@@ -99,6 +100,15 @@ public class CommentFgt extends BaseFragment {
 				requestData();
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -119,7 +129,7 @@ public class CommentFgt extends BaseFragment {
 				// Page 1 replaces the list reference. The adapter reads the list field on every
 				// call, so notifying it is enough to show the new data.
 				list = JSONUtils.parseKeyAndValueToMapList(JSONUtils.parseKeyAndValueToMap(jsonStr).get("order"));
-				// On an empty first page the adapter is neither created nor notified.
+				// On an empty first page the adapter is not created, but an existing one is notified.
 				if (!ListUtils.isEmpty(list)) {
 					if (adapter == null) {
 						adapter = new MyAdapter();
@@ -127,6 +137,8 @@ public class CommentFgt extends BaseFragment {
 					} else {
 						adapter.notifyDataSetChanged();
 					}
+				} else if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 			} else {
 				// Later pages are appended, which assumes page 1 was non-empty so that list and
@@ -257,12 +269,13 @@ public class CommentFgt extends BaseFragment {
 	}
 
 	private IntentFilter intentFilter;
+	private MyBroadcastReceiver receiver;
 
 	class MyBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (!isAdded()) return; // a replaced tab's receiver stays registered
+			if (!isAdded()) return; // ignore broadcasts once detached
 			// Reload from scratch: clear the list, reset page to 1, show the dialog and request
 			// again.
 			if (intent.getAction().equals("com.zero.hcd.action.comment")) {
