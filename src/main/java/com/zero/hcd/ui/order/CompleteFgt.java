@@ -105,6 +105,8 @@ public class CompleteFgt extends BaseFragment {
 				if (!ListUtils.isEmpty(list)) {
 					adapter = new MyAdapter();
 					listView.setAdapter(adapter);
+				} else if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 			} else {
 				// Appending assumes a non-empty page 1 already set list and adapter. An empty
