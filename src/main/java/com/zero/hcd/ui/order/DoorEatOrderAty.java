@@ -428,7 +428,6 @@ public class DoorEatOrderAty extends BaseAty implements RadioGroup.OnCheckedChan
                     viewHolder = (ViewHolder) convertView.getTag();
                 }
                 viewHolder.textView.setText(dateList.get(index).get("title"));
-                room_time = dateList.get(wheelView.getCurrentItem()).get("title");
 
                 return convertView;
             }
@@ -461,7 +460,9 @@ public class DoorEatOrderAty extends BaseAty implements RadioGroup.OnCheckedChan
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                tvSelectorDate.setText(dateList.get(wheelView.getCurrentItem()).get("title"));
+                if (ListUtils.isEmpty(dateList)) return;
+                room_time = dateList.get(wheelView.getCurrentItem()).get("title");
+                tvSelectorDate.setText(room_time);
             }
         });
         // 设置效果
