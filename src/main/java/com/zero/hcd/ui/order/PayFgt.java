@@ -103,6 +103,15 @@ public class PayFgt extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void requestData() {
         order.selectOrder(String.valueOf(page), "1", null, application.getUserInfo().get("m_id"), this);
     }
@@ -127,13 +136,15 @@ public class PayFgt extends BaseFragment {
         if (requestUrl.contains("cancelOrder")) {
             Map<String, String> objMap = JSONUtils.parseKeyAndValueToMap(jsonStr);
             showToast(objMap.get("message"));
-            list.remove(pos);
-            adapter.notifyDataSetChanged();
+            if ("success".equals(objMap.get("flag"))) {
+                list.remove(pos);
+                adapter.notifyDataSetChanged();
 
-            int dzf = Integer.parseInt(map.get("dzf"));
-            ((MyOrderAty) getActivity()).changeNum(String.valueOf(dzf - 1), null, null, null, null);
+                int dzf = Integer.parseInt(map.get("dzf"));
+                ((MyOrderAty) getActivity()).changeNum(String.valueOf(dzf - 1), null, null, null, null);
 
-            map.put("dzf", String.valueOf(dzf - 1));
+                map.put("dzf", String.valueOf(dzf - 1));
+            }
         }
         if (requestUrl.contains("selectOrder")) {
             if (page == 1) {
@@ -288,7 +299,7 @@ public class PayFgt extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!isAdded()) return; // a replaced tab's receiver stays registered
+            if (!isAdded()) return; // ignore broadcasts while detached
             if (intent.getAction().equals(HRConstants.MyBroadAction.ACTION_PAY_RESURLT) && toMap != null) { // a payment this tab started
                 int code = intent.getIntExtra("ACTION_PAY_RESURLT_TAG", -5);
                 if (code == 0) {
