@@ -60,6 +60,9 @@ public class ReceiveFgt extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!ListUtils.isEmpty(list)) {
 					list.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				page = 1;
 				requestData();
@@ -97,6 +100,8 @@ public class ReceiveFgt extends BaseFragment {
 				if (!ListUtils.isEmpty(list)) {
 					adapter = new MyAdapter();
 					listView.setAdapter(adapter);
+				} else if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 			} else {
 				more = JSONUtils.parseKeyAndValueToMapList(JSONUtils.parseKeyAndValueToMap(json).get("order"));
