@@ -59,6 +59,9 @@ public class ReturnFgt extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!ListUtils.isEmpty(list)) {
 					list.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				page = 1;
 				requestData();
