@@ -95,6 +95,7 @@ public class CookFgt extends BaseFragment implements RadioGroup.OnCheckedChangeL
 				// Empties the rows at once while the first page is requested again.
 				if (!ListUtils.isEmpty(shopLists)) {
 					shopLists.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				requestData();
@@ -207,10 +208,12 @@ public class CookFgt extends BaseFragment implements RadioGroup.OnCheckedChangeL
 						// Price and reward are set to "1" and never cleared here, so they stay on
 						// for all later requests.
 						price = "1";
+						page = 1;
 						requestData();
 				break;
 			case R.id.layout_shoplist_top_radbtnPrice:
 						reward = "1";
+						page = 1;
 						requestData();
 				break;
 			default:
