@@ -1,6 +1,8 @@
 package com.zero.hcd.ui.shop;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +33,6 @@ import com.zero.hcd.ui.BaseAty;
 import com.zero.hcd.ui.R;
 import com.zero.hcd.ui.share.ShareAty;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -129,7 +130,7 @@ public class DoorEatAty extends BaseAty implements OnGetRoutePlanResultListener 
 				try {
 					// Builds an intent: URI for the external map app. With LATITUDE "39.1" and
 					// LONGITUDE "117.2", the origin becomes latlng:39.1,117.2|name:我的位置, and the
-					// destination is the typed text as entered. A malformed URI throws
+					// destination is the typed text, URI-encoded. A malformed URI throws
 					// URISyntaxException, which is caught below.
 					intent = Intent
 							.getIntent("intent://map/direction?origin=latlng:"
@@ -139,7 +140,7 @@ public class DoorEatAty extends BaseAty implements OnGetRoutePlanResultListener 
 									+ (String) application.getLocationInfo()
 											.get("LONGITUDE")
 									+ "|name:我的位置&destination="
-									+ textAddress.getText().toString()
+									+ Uri.encode(textAddress.getText().toString())
 									+ "&mode=driving&region=天津&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					// The intent is started only when the map app's package appears installed,
 					// which avoids an unhandled launch.
@@ -161,8 +162,13 @@ public class DoorEatAty extends BaseAty implements OnGetRoutePlanResultListener 
 	}
 
 	private boolean isInstallByread(String packageName) {
-		// Treats a package as installed exactly when its /data/data/<package> directory exists.
-		return new File("/data/data/" + packageName).exists();
+		// Treats a package as installed exactly when the package manager knows it.
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@Override
@@ -221,11 +227,11 @@ public class DoorEatAty extends BaseAty implements OnGetRoutePlanResultListener 
 			showToast("抱歉，未找到结果");
 		}
 		// An ambiguous address returns early, so removeProgressDialog below is not reached.
-		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+		if (result != null && result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 			// 起终点或途经点地址有岐义
 			return;
 		}
-		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			MyDrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaidumap);
 			// The overlay handles marker clicks on the map.
 			mBaidumap.setOnMarkerClickListener(overlay);
