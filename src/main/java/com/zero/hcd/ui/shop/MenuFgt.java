@@ -103,6 +103,7 @@ public class MenuFgt extends BaseFragment implements RadioGroup.OnCheckedChangeL
 				// Empties the visible rows at once; the page 1 response then assigns a new list.
 				if (!ListUtils.isEmpty(goodsLists)) {
 					goodsLists.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				requestData();
@@ -112,8 +113,8 @@ public class MenuFgt extends BaseFragment implements RadioGroup.OnCheckedChangeL
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// Advances the page before the request, so onComplete takes the else branch and
-				// appends.
-				page++;
+				// appends. With no rows loaded yet, page 1 is requested again.
+				page = goodsLists == null ? 1 : page + 1;
 				requestData();
 			}
 		});
@@ -219,10 +220,12 @@ public class MenuFgt extends BaseFragment implements RadioGroup.OnCheckedChangeL
 		// Each of these only ever sets its filter to "1"; nothing here clears praise or g_price.
 		case R.id.layout_shoplist_top_radbtnMoney:
 			praise = "1";
+			page = 1;
 			requestData();
 			break;
 		case R.id.layout_shoplist_top_radbtnPrice:
 			g_price = "1";
+			page = 1;
 			requestData();
 			break;
 
