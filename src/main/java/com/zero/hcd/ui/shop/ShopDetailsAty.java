@@ -211,6 +211,7 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
+                if (MapUtils.isEmpty(shopMap)) return;
                 bundle.putString("key", "yes");
                 bundle.putString("lat", shopMap.get("lat"));
                 bundle.putString("lng", shopMap.get("lng"));
@@ -249,8 +250,10 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down clears the rows and restarts at page 1. Pull-up moves on to the next
                 // page, whose rows onComplete appends.
-                if (!ListUtils.isEmpty(goodsList))
+                if (!ListUtils.isEmpty(goodsList)) {
                     goodsList.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 page = 1;
                 requestData();
             }
@@ -280,6 +283,7 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
     @Override
     protected void initialized() {
         cal = Calendar.getInstance();
+        SendTime = DateTool.getStringDateShort() + "  今日";
         shop_id = getIntent().getExtras().getString("shop_id");
         // Falls back to lunch ("7") when no category is passed.
         cate_id = getIntent().getExtras().getString("cate_id",
@@ -356,7 +360,7 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
 
                 }
             }
-            Map<String, String> goodsMap = JSONUtils.parseKeyAndValueToMap(map
+            Map<String, String> goodsMap = JSONUtils.parseKeyAndValueToMap(MapUtils.isEmpty(map) ? null : map
                     .get("goods"));
             if (!MapUtils.isEmpty(goodsMap)) {
 
@@ -415,10 +419,9 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
                         adapter.notifyDataSetChanged();
                     }
                 }
-                // Called only when the goods block is present; onError completes the refresh on
-                // the failure path.
-                listView.onRefreshComplete();
             }
+            // Called for every goods reply; onError completes the refresh on the failure path.
+            listView.onRefreshComplete();
         }
         if (requestUrl.contains("addCollect")) {
             // Shows the server message from the add-favourite reply.
@@ -431,7 +434,14 @@ public class ShopDetailsAty extends BaseAty implements OnCheckedChangeListener, 
     @Override
     public void onError(Map<String, String> error) {
         super.onError(error);
+        if (page > 1 && listView.isRefreshing()) page--;
         listView.onRefreshComplete();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearch.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -110,6 +110,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		onRefreshListener2 = listener;
 	}
 
+	public final boolean isRefreshing() {
+		return refreshing;
+	}
+
 	/** Ends the refresh in progress and hides its label. */
 	public final void onRefreshComplete() {
 		refreshing = false;
