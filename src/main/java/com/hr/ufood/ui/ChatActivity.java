@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -281,7 +282,11 @@ public class ChatActivity extends HRTitleActivity{
 		filter.addAction("com.hr.ufood.ACTION_SEND_MESSAGE_STATE");
 		filter.addAction("com.hr.ufood.ACTION_NEW_MESSAGE");
 		filter.addAction("com.hr.ufood.ACTION_REFRESH_SESSION");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	
 	/**

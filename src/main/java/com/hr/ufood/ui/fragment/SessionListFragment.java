@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -54,7 +55,12 @@ public class SessionListFragment extends HRBaseFragment {
 		listMsgView.setOnItemClickListener(new onItemClickListener());
 		listMsgView.setOnItemLongClickListener(new onItemLongClickListener());
 		receiver = new MyBroadcastReceiver();
-		getActivity().registerReceiver(receiver, new IntentFilter("com.hr.ufood.ACTION_NEW_MESSAGE"));
+		IntentFilter filter = new IntentFilter("com.hr.ufood.ACTION_NEW_MESSAGE");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
+		}
 		initListValue();
 	}
 
