@@ -85,6 +85,10 @@ public class RulesTest extends Customer {
 		MainActivity main = signedIn();
 		ReservationFoodFragment food = dcPage(main, "foodFragment");
 		ListView dishes = (ListView) food.getView().findViewById(R.id.slvFood);
+		// 午餐 is served every day; the first category's breakfast dish is not
+		food.getView().findViewById(R.id.llTypeChoice).performClick();
+		ListView types = field(food, "lvTypePopuList");
+		types.performItemClick(null, rowWith(types, "午餐"), 0);
 		until(() -> rowsText(dishes).contains("超出配送范围"), 5000);
 		GoodsDetailActivity d = dish(main, "午餐", "红烧肉", false);
 		click(d, R.id.goodsdetail_enter);
