@@ -111,6 +111,7 @@ public class AddGoodsActivity extends HRTitleActivity {
 
 	private View.OnClickListener clickListener;
 	private String imgPath = "";
+	private String uploadedImgPath = "";
 	private String name = "";
 	/**
 	 * The three prices are held in whole yuan, while the server stores cents. They are converted
@@ -487,8 +488,8 @@ public class AddGoodsActivity extends HRTitleActivity {
 			new SweetAlertDialog(this).setTitleText("请设置预定方式！").show();
 			return;
 		}
-		// 图片未改动时直接提交，提交出错则继续走上传流程
-		if (goodsVo != null && goodsVo.getGoods_default_pic().equals(imgPath)) {
+		// 图片未改动或已上传时直接提交，提交出错则继续走上传流程
+		if ((goodsVo != null && goodsVo.getGoods_default_pic().equals(imgPath)) || imgPath.equals(uploadedImgPath)) {
 			try {
 				showProgressDialog();
 				addAction();
@@ -521,6 +522,7 @@ public class AddGoodsActivity extends HRTitleActivity {
 							try {
 								imgPath = JSON.parseObject(jsonStr)
 										.getString("photoUrl");
+								uploadedImgPath = imgPath;
 								addAction();
 							} catch (Exception e) {
 								removeProgressDialog();
