@@ -57,6 +57,7 @@ public class AllCommentAty extends BaseAty {
 					PullToRefreshBase<ListView> refreshView) {
 				if (!ListUtils.isEmpty(list)) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				requestData();

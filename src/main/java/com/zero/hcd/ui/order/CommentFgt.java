@@ -281,6 +281,7 @@ public class CommentFgt extends BaseFragment {
 			if (intent.getAction().equals("com.zero.hcd.action.comment")) {
 				if (!ListUtils.isEmpty(list)) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				showProgressDialog();

@@ -75,6 +75,7 @@ public class CompleteFgt extends BaseFragment {
 				// than append to it.
 				if (!ListUtils.isEmpty(list)) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				requestData();

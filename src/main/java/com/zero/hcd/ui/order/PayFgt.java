@@ -89,7 +89,10 @@ public class PayFgt extends BaseFragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (!ListUtils.isEmpty(list)) list.clear();
+                if (!ListUtils.isEmpty(list)) {
+                    list.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 page = 1;
                 requestData();
             }
