@@ -683,10 +683,13 @@ public class ReservationFoodFragment extends HRBaseFragment {
 				String data = ErrorCode
 						.getData(getActivity(), arg0.result);
 				// An empty result on a later page means no more goods, so the page counter is
-				// rolled back. On page 1 the current list is left as it is.
+				// rolled back. On page 1 the list is emptied.
 				if (TextUtils.isEmpty(data)) {
 					if(currentFoodPage > 1){
 						currentFoodPage--;
+					} else {
+						goodsList.clear();
+						owDetailGoodsAdapter.notifyDataSetChanged();
 					}
 				} else {
 					// Page 1 replaces the list and caches the raw response. initView shows that

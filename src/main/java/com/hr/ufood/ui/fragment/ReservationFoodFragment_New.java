@@ -663,6 +663,9 @@ public class ReservationFoodFragment_New extends HRBaseFragment {
                 if (TextUtils.isEmpty(data)) {
                     if (currentFoodPage > 1) {
                         currentFoodPage--;
+                    } else {
+                        goodsList.clear();
+                        reservationFoodAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // Only page 1 is cached and replaces the list. Later pages are appended.
