@@ -456,4 +456,10 @@ public class MenuOrderAty extends BaseAty implements RadioGroup.OnCheckedChangeL
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 }

@@ -555,4 +555,10 @@ public class PersonageOrderAty extends BaseAty implements RadioGroup.OnCheckedCh
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 }
