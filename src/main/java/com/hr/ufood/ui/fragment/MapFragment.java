@@ -72,7 +72,7 @@ public class MapFragment extends HRTitleFragment implements IBtnCallListener {
     private MapView mMapView;
     private BaiduMap mBaiduMap;
     /**
-     * Created with the fragment; bdMen and bdWoman are recycled in onDestroy.
+     * Created with the fragment; bdMen, bdWoman and bdB are recycled in onDestroy.
      */
     BitmapDescriptor bdMen = BitmapDescriptorFactory.fromResource(R.drawable.ic_m_cook2);
     BitmapDescriptor bdWoman = BitmapDescriptorFactory.fromResource(R.drawable.ic_w_cook2);
@@ -176,6 +176,7 @@ public class MapFragment extends HRTitleFragment implements IBtnCallListener {
 
         }
         mMapView.onDestroy();
+        mSearch.destroy();
         super.onDestroy();
         // Recycled only after the map that draws them is destroyed.
         bdMen.recycle();
