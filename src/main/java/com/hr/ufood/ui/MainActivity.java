@@ -425,7 +425,7 @@ public class MainActivity extends HRBaseActivity {
 				ivME.setImageResource(R.drawable.me_tab_press_icon);
 				tvME.setTextColor(getResources().getColor(R.color.mygray));
 				ivMap.setImageResource(R.drawable.dt_tab_press_icon);
-			} else if (fx_TAG.equals(tabTag)) {
+			} else if (fx_TAG.equals(tabTag) || dt_TAG.equals(tabTag)) {
 				ivDC.setImageResource(R.drawable.dc_tab_press_icon);
 				tvDC.setTextColor(getResources().getColor(R.color.mygray));
 				ivXC.setImageResource(R.drawable.xc_tab_press_icon);
@@ -434,17 +434,8 @@ public class MainActivity extends HRBaseActivity {
 				tvYF.setTextColor(getResources().getColor(R.color.mygray));
 				ivME.setImageResource(R.drawable.me_tab_press_icon);
 				tvME.setTextColor(getResources().getColor(R.color.mygray));
-				ivMap.setImageResource(R.drawable.dt_tab_press_icon);
-			} else if (dt_TAG.equals(tabTag)) {
-				ivDC.setImageResource(R.drawable.dc_tab_press_icon);
-				tvDC.setTextColor(getResources().getColor(R.color.mygray));
-				ivXC.setImageResource(R.drawable.xc_tab_press_icon);
-				tvXC.setTextColor(getResources().getColor(R.color.mygray));
-				ivYF.setImageResource(R.drawable.yf_tab_press_icon);
-				tvYF.setTextColor(getResources().getColor(R.color.mygray));
-				ivME.setImageResource(R.drawable.me_tab_press_icon);
-				tvME.setTextColor(getResources().getColor(R.color.mygray));
-				ivMap.setImageResource(R.drawable.dt_tab_pressed_icon);
+				// 发现 has no icon of its own: every tab, the map included, shows unselected.
+				ivMap.setImageResource(dt_TAG.equals(tabTag) ? R.drawable.dt_tab_pressed_icon : R.drawable.dt_tab_press_icon);
 			} else if (me_TAG.equals(tabTag)) {
 				ivDC.setImageResource(R.drawable.dc_tab_press_icon);
 				tvDC.setTextColor(getResources().getColor(R.color.mygray));
