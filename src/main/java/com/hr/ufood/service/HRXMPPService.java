@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
@@ -145,7 +146,11 @@ public class HRXMPPService extends Service {
 		intentFilter.addAction("com.hr.ufood.action.ACTION_EXIT_XMPP");
 		intentFilter.addAction("com.hr.ufood.ACTION_NOW_CHAT_FUID");
 		intentFilter.addAction("com.hr.ufood.ACTION_SEND_MESSAGE");
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
 	}
 
 	/**

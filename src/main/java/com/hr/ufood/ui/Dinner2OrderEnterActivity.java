@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -147,7 +148,11 @@ public class Dinner2OrderEnterActivity extends HRTitleActivity{
     private void registerReceiver(){
         IntentFilter filter = new IntentFilter();
         filter.addAction(HRConstants.MyBroadAction.ACTION_PAY_RESURLT);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private void unregisterRecevier(){

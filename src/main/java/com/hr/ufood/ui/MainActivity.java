@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -326,7 +327,11 @@ public class MainActivity extends HRBaseActivity {
 		intentFilter.addAction("com.hr.ufood.ACTION_refresh_cartotal");
 		intentFilter.addAction("com.hr.ufood.ACTION_CACHE_USER_INFO");
 		intentFilter.addAction("com.hr.ufood.ACTION_PULL_Delivery_Time");
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 	}
 
 	private void unregisterRecevier() {

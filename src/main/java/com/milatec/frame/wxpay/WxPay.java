@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.hr.ufood.constants.HRConstants;
 import com.milatec.frame.config.WeApplication;
@@ -65,7 +66,11 @@ public class WxPay implements IWXAPIEventHandler {
 				api.handleIntent(intent, WxPay.this);
 			}
 		};
-		context.registerReceiver(pendingReceiver, new IntentFilter(WXAPIFactory.ACTION_RESP));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(pendingReceiver, new IntentFilter(WXAPIFactory.ACTION_RESP), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(pendingReceiver, new IntentFilter(WXAPIFactory.ACTION_RESP));
+		}
 
 		PayReq req = new PayReq();
 		req.appId = APP_ID;

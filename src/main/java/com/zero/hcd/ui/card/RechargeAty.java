@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -86,7 +87,11 @@ public class RechargeAty extends BaseAty implements
 		receiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter(
 				HRConstants.MyBroadAction.ACTION_PAY_RESURLT);
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 
 		if (application.getUserInfo().get("card_no").equals("0")) {
 			tv_Vip.setText("非会员");

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,11 @@ public class MenuOrderAty extends BaseAty implements RadioGroup.OnCheckedChangeL
 		super.onCreate(savedInstanceState);
 		receiver=new MyReceiver();
 		IntentFilter intentFilter=new IntentFilter(HRConstants.MyBroadAction.ACTION_PAY_RESURLT);
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 		mActionBar.setTitle("生成订单");
 		if(df.format(total).equals(".00")){
 			tvTotal.setText(total+"");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,11 @@ public class PayFgt extends BaseFragment {
 
         receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter(HRConstants.MyBroadAction.ACTION_PAY_RESURLT);
-        getActivity().registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
 
         showProgressDialog();
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
