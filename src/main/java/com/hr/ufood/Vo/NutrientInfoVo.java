@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * 营养元素对象
  */
-@Table(name = "NutriendVo1")
+@Table(name = "NutrientInfoVo")
 public class NutrientInfoVo implements Serializable,Cloneable {
 	/**
 	 * Static, so not a column; changing the value makes instances serialized with the old value
