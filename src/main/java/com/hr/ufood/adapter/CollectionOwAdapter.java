@@ -14,6 +14,7 @@ import cn.zero.android.common.view.RoundedImageView;
 import com.hr.ufood.Vo.ShopInfoVo;
 import com.hr.ufood.async.HR_HeadLoader;
 import com.hr.ufood.async.HR_ImageLoader;
+import com.hr.ufood.utils.TextdescTool;
 import com.zero.hcd.ui.R;
 
 import java.util.List;
@@ -103,6 +104,9 @@ public class CollectionOwAdapter extends BaseAdapter {
 		viewHolder.tvName.setText(shopInfoVo.getShop_name());
 		// A null announcement is concatenated as the text "null" after the prefix.
 		viewHolder.tvDetail.setText("公告："+shopInfoVo.getAnnouncement());
+		viewHolder.tvDis.setText("距离我"
+				+ TextdescTool.getFormatDistance(shopInfoVo.getDistance()));
+		viewHolder.tvNum.setText(String.valueOf(shopInfoVo.getSurplus()));
 		
 		// Only status 2 grays the row. Every other value, including 1, takes the normal branch.
 		if (shopInfoVo.getStatus()==2) {

@@ -1,5 +1,6 @@
 package com.hr.ufood.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -30,6 +31,9 @@ public class FavouriteTest extends Customer {
 		click(c, R.id.collection_owner);
 		ListView cooks = list(c, "fgOW", R.id.collectionow_list2);
 		until(() -> rowsText(cooks).contains(SHOP), 5000);
+		// the cook's row shows its distance and the dishes left today
+		assertEquals("距离我0m", text(row(cooks, 0), R.id.collectionow_item_dis));
+		assertTrue(text(row(cooks, 0), R.id.collectionow_item_num).matches("\\d+"));
 	}
 
 	@Test
