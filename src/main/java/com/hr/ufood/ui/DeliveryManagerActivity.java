@@ -187,6 +187,7 @@ public class DeliveryManagerActivity extends HRTitleActivity {
 		
 		initWM();
 		initZT();
+		setStatus();
 	}
 	
 	/**
@@ -216,6 +217,8 @@ public class DeliveryManagerActivity extends HRTitleActivity {
 	}
 	
 	private void setStatus() {
+		tvWM.setBackgroundResource(type == 0 ? R.drawable.checked_icon : R.drawable.check_icon);
+		tvZT.setBackgroundResource(type == 0 ? R.drawable.check_icon : R.drawable.checked_icon);
 		if (type == 0) {
 			initWM();
 		} else {
@@ -451,6 +454,22 @@ public class DeliveryManagerActivity extends HRTitleActivity {
 	})
 	public void myclink(View v) {
 		switch (v.getId()) {
+		case R.id.delivery_wm_checked:// 外卖配送方式选择项
+			type = 0;
+			setStatus();
+			break;
+		case R.id.delivery_zt_checked:// 自提配送方式选择项
+			type = 1;
+			setStatus();
+			break;
+		case R.id.rlAddress: {// 店铺地址编辑项
+			Intent intent = new Intent();
+			intent.putExtra("edit_type", "cook_delivery");
+			intent.setClass(DeliveryManagerActivity.this,
+					CookAddressActivity.class);
+			startActivityForResult(intent, DELIVERY_ADDRESS_REQUESTCODE);
+		}
+			break;
 		case R.id.deliverymanger_range:// 配送范围
 			showPopu1();
 			break;

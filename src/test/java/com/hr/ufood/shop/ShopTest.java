@@ -205,7 +205,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void u77TheCookSetsDeliveryRangeTimeAndMinimumPrice() {
+	public void u77TheCookSetsDeliveryTypeRangeTimeMinimumPriceAndPickupAddress() {
 		MainActivity main = Cook.shop();
 		DeliveryManagerActivity delivery = (DeliveryManagerActivity) Cook.open(main, main.cook_TAG, R.id.cook_deliverymanager);
 		assertEquals("3km以内", text(delivery, R.id.deliverymanger_range_txt));
@@ -223,6 +223,9 @@ public class ShopTest {
 		click(price, R.id.title_right_txt);
 		Host.returnResult(delivery, price);
 		assertEquals("￥30元", text(delivery, R.id.deliverymanger_price_txt));
+		click(delivery, R.id.delivery_zt_checked);
+		Cook.address(delivery, R.id.rlAddress, "科技园路1号");
+		assertTrue(text(delivery, R.id.tvAddress).endsWith("科技园路1号"));
 		click(delivery, R.id.title_right_txt);
 		Cook.toast("保存成功！");
 
@@ -230,5 +233,7 @@ public class ShopTest {
 		assertEquals(5000, shop().getDelivery_range());
 		assertEquals(30, shop().getDelivery_min_price());
 		assertEquals("11:30-12:00", shop().getDelivery_time());
+		assertEquals(1, shop().getDelivery_type());
+		assertTrue(shop().getDelivery_address().endsWith("科技园路1号"));
 	}
 }
