@@ -72,11 +72,10 @@ public class GoodsBigCategoryActivity extends HRTitleActivity{
 						responseInfo.result);
 				if (!TextUtils.isEmpty(data)) {
 					try {
-						// The raw response is cached before it is parsed, so it is stored even if
-						// the parsing below throws.
-						ConfigPrefereces.setBigType(getBaseContext(), data);
 						List<OpenTypeVo> openTimeVos = JSON.parseArray(data,
 								OpenTypeVo.class);
+						// Cached only once it parses, as initList() reads it back unguarded.
+						ConfigPrefereces.setBigType(getBaseContext(), data);
 						// The server list replaces the cached entries instead of being appended to
 						// them.
 						list.clear();

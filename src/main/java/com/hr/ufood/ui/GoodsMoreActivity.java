@@ -85,11 +85,12 @@ public class GoodsMoreActivity extends HRTitleActivity {
 				String data = ErrorCode.getData(getBaseContext(), arg0.result);
 				if (!TextUtils.isEmpty(data)) {
 					try {
-						// The raw response is stored under nInType before it is parsed.
-						ConfigPrefereces.setGoodsMoreType(getBaseContext(),
-								nInType, data);
 						List<GoodsMoreTypeVo> openTypeVos = JSON.parseArray(
 								data, GoodsMoreTypeVo.class);
+						// Stored under nInType only once it parses, as initList() reads it back
+						// unguarded.
+						ConfigPrefereces.setGoodsMoreType(getBaseContext(),
+								nInType, data);
 						// The adapter holds this same list instance, so it is cleared and refilled
 						// in place rather than replaced.
 						list.clear();

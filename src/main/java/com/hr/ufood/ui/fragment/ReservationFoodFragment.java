@@ -743,8 +743,8 @@ public class ReservationFoodFragment extends HRBaseFragment {
 				super.onSuccess(arg0);
 				String data = ErrorCode.getData(getActivity(), arg0.result);
 				if (!TextUtils.isEmpty(data)) {
-					ConfigPrefereces.setFoods_banner(getActivity(),data);
 					bannerFoodList= JSON.parseArray(data,ReservationBannerVo.class);
+					ConfigPrefereces.setFoods_banner(getActivity(),data);
 					bv_banner.setBanners(bannerFoodList);
 				}
 			}
