@@ -92,12 +92,12 @@ public class ConfigPrefereces {
 	/**
 	 * 菜系--食物
 	 * */
-    public static void setSmallType(Context mContext, String jsonstr) {
-        PreferencesUtil.setStringPreferences(mContext, tPreference, tSmallTypeKey, jsonstr);
+    public static void setSmallType(Context mContext, int parentid, String jsonstr) {
+        PreferencesUtil.setStringPreferences(mContext, tPreference, tSmallTypeKey + "_" + parentid, jsonstr);
     }
 
-    public static String getSmallType(Context mContext) {
-        return PreferencesUtil.getStringPreference(mContext, tPreference, tSmallTypeKey, null);
+    public static String getSmallType(Context mContext, int parentid) {
+        return PreferencesUtil.getStringPreference(mContext, tPreference, tSmallTypeKey + "_" + parentid, null);
     }
 
 

@@ -89,7 +89,7 @@ public class GoodsSmallCategoryActivity extends HRTitleActivity {
 					try {
 						// The raw response is cached before parsing, so the cache holds it even if
 						// parsing below fails.
-						ConfigPrefereces.setSmallType(getBaseContext(), datas);//存入缓存
+						ConfigPrefereces.setSmallType(getBaseContext(), HRConstants.nAddGoodsParentCategorId, datas);//存入缓存
 						
 						List<OpenTypeVo> tmplist=(List<OpenTypeVo>)JSON
 								.parseArray(datas, OpenTypeVo.class);
@@ -115,7 +115,7 @@ public class GoodsSmallCategoryActivity extends HRTitleActivity {
 
 	// 显示类别
 	private void initList() {
-		String datas=ConfigPrefereces.getSmallType(getBaseContext());
+		String datas=ConfigPrefereces.getSmallType(getBaseContext(), HRConstants.nAddGoodsParentCategorId);
 		if(!TextUtils.isEmpty(datas)){
 			try {
 				List<OpenTypeVo> tmplist=(List<OpenTypeVo>) JSON.parseArray(datas, OpenTypeVo.class);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.hr.ufood.Vo.GoodsTimeTableVo;
 import com.hr.ufood.ui.AddDinner2Activity;
+import com.hr.ufood.ui.AddGoodsActivity;
 import com.hr.ufood.ui.GoodsManagerActivity;
 import com.hr.ufood.ui.GoodsPhotoActivity;
 import com.hr.ufood.ui.GoodsTimeTableActivity;
@@ -55,6 +56,16 @@ public class BanquetTest {
 		return form;
 	}
 
+	/** 添加 → 家宴: the new-banquet form. */
+	static AddDinner2Activity newBanquet(GoodsManagerActivity manager) {
+		click(manager, R.id.title_right_txt);
+		Activity categories = Host.follow(3000);
+		AbsListView big = (AbsListView) categories.findViewById(R.id._list);
+		Cook.rows(big, 2);
+		Cook.tapRow(big, 1); // 家宴
+		return (AddDinner2Activity) Host.follow(3000);
+	}
+
 	/** Opens the form's popup n from its row and confirms the picker's second choice. */
 	static void pickSecond(AddDinner2Activity form, int row, int n) {
 		click(form, row);
@@ -73,16 +84,31 @@ public class BanquetTest {
 	}
 
 	@Test
+	public void aBanquetsTypesAreNeverTheDishTypesOpenedBefore() {
+		MainActivity main = Cook.shop();
+		GoodsManagerActivity manager = GoodsTest.manager(main);
+		GoodsTest.goods(manager, 2);
+		AddGoodsActivity dish = GoodsTest.newDish(manager);
+		Cook.choose(dish, R.id.rlShopType, R.id._list, 1); // 私房菜's types
+		dish.finish();
+		AddDinner2Activity form = newBanquet(manager);
+		Host.idle(500);
+		StubServer.stop(); // 家宴's types can't be fetched
+		try {
+			Activity types = Cook.open(form, R.id.rlShopType);
+			Host.idle(500);
+			assertEquals(0, ((AbsListView) types.findViewById(R.id._list)).getAdapter().getCount());
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	@Test
 	public void u81TheCookAddsABanquetOnceItHasSupplyDates() throws Exception {
 		MainActivity main = Cook.shop();
 		GoodsManagerActivity manager = GoodsTest.manager(main);
 		GoodsTest.goods(manager, 2);
-		click(manager, R.id.title_right_txt);
-		Activity categories = Host.follow(3000);
-		AbsListView big = (AbsListView) categories.findViewById(R.id._list);
-		Cook.rows(big, 2);
-		Cook.tapRow(big, 1); // 家宴
-		AddDinner2Activity form = (AddDinner2Activity) Host.follow(3000);
+		AddDinner2Activity form = newBanquet(manager);
 		GridView grid = (GridView) form.findViewById(R.id.addinner_gird);
 		Cook.rows(grid, 1);
 		Host.idle(500);
