@@ -95,7 +95,7 @@ public class OwDDSFragment extends HRBaseFragment {
 
 	private void pull() {
 		OrderApi orderApi = new OrderApi();
-		orderApi.getMyShopOrderInfo(getUserInfoVo().getUid(), 3,
+		orderApi.getMyShopOrderInfo(getShopInfoVo().getShop_id(), 3,
 				new PanLvApi.ApiCallBack() {
 					@Override
 					public void onStart() {

@@ -89,7 +89,7 @@ public class OwDPSFragment extends HRBaseFragment {
 	// 从网络拉取
 	private void pull() {
 		OrderApi api = new OrderApi();
-		api.getMyShopOrderInfo(getUserInfoVo().getUid(), 1, new PanLvApi.ApiCallBack() {
+		api.getMyShopOrderInfo(getShopInfoVo().getShop_id(), 1, new PanLvApi.ApiCallBack() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -90,7 +90,7 @@ public class OwDTDFragment extends HRBaseFragment {
 	// 从网络拉取
 	private void pull() {
 		OrderApi api = new OrderApi();
-		api.getMyShopOrderInfo(getUserInfoVo().getUid(), 4, new PanLvApi.ApiCallBack() {
+		api.getMyShopOrderInfo(getShopInfoVo().getShop_id(), 4, new PanLvApi.ApiCallBack() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -92,7 +92,7 @@ public class OwDWCFragment extends HRBaseFragment {
 	// 从网络拉取
 	private void pull() {
 		OrderApi api = new OrderApi();
-		api.getMyShopOrderInfo(getUserInfoVo().getUid(), 2, new PanLvApi.ApiCallBack() {
+		api.getMyShopOrderInfo(getShopInfoVo().getShop_id(), 2, new PanLvApi.ApiCallBack() {
 			@Override
 			public void onStart() {
 				super.onStart();
