@@ -512,7 +512,7 @@ public class PersonageOrderAty extends BaseAty implements RadioGroup.OnCheckedCh
 			
 			viewHolder.tvName.setText(map.get("g_name"));
 			viewHolder.tvNum.setText("x " + map.get("num"));
-			viewHolder.tvPrice.setText("￥"+total/(Double.parseDouble(map.get("num"))));
+			viewHolder.tvPrice.setText("￥"+Double.parseDouble(map.get("0".equals(orderTime)?"g_price":"g_old_price")));
 
 			return convertView;
 
