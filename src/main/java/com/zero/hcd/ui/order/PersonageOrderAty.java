@@ -459,6 +459,7 @@ public class PersonageOrderAty extends BaseAty implements RadioGroup.OnCheckedCh
 			@Override
 			public void onClick(View arg0) {
 				dialog.dismiss();
+				if (ListUtils.isEmpty(dateList)) return;
 				tvSelectorDate.setText(dateList.get(wheelView.getCurrentItem()).get("title"));
 				room_time=dateList.get(wheelView.getCurrentItem()).get("title");
 			}

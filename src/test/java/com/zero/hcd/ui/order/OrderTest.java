@@ -43,6 +43,12 @@ public class OrderTest extends HcdTestBase {
 
     /** Home > 点单 > 找厨 > the cook's 进入店铺 > the tab > + n times > 去结算: the confirm screen. */
     private static Activity confirm(String cook, int tab, int n) {
+        click(cart(cook, tab, n), R.id.layout_list_fbtnOk);
+        return next();
+    }
+
+    /** Home > 点单 > 找厨 > the cook's 进入店铺 > the tab > + n times. */
+    private static ShopDetailsAty cart(String cook, int tab, int n) {
         MainAty main = home();
         click(main, R.id.aty_main_tvOrder);
         ShopListAty s = next(ShopListAty.class);
@@ -54,8 +60,7 @@ public class OrderTest extends HcdTestBase {
             click(shop, tab);
         for (int i = 0; i < n; i++)
             click(row(list(shop), 0).findViewById(R.id.listitem_detalis_tvPlus));
-        click(shop, R.id.layout_list_fbtnOk);
-        return next();
+        return shop;
     }
 
     private static boolean checked(Activity a, int id) {
@@ -118,6 +123,22 @@ public class OrderTest extends HcdTestBase {
         assertEquals("4", orders.getIntent().getStringExtra("pay_status"));
         assertTrue(text(orders, R.id.myorder_rdobtn_receive).endsWith("1\n待接单"));
         assertEquals("金额：28     1份", text(row(list(orders), 0), R.id.listitem_my_order_receive_tv_money));
+    }
+
+    @Test
+    public void aDeliveryTimeIsKeptWhenNoTimesCouldBeFetched() {
+        signIn(MEMBER);
+        ShopDetailsAty shop = cart("陈师傅", 0, 1);
+        StubServer.stop();
+        try {
+            click(shop, R.id.layout_list_fbtnOk);
+            Activity o = next(PersonageOrderAty.class);
+            click(o, R.id.aty_dooreatorder_tvSelectorDate);
+            clickInDialog(R.id.aty_wheel_view_tvOk);
+            assertEquals("12:00-12:30", text(o, R.id.aty_dooreatorder_tvSelectorDate));
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
