@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
@@ -18,6 +17,7 @@ import com.hr.ufood.utils.LogUtil;
 import com.hr.ufood.xmpp.ConnectivityReceiver;
 import com.hr.ufood.xmpp.XmppManager;
 import com.hr.ufood.xmpp.XmppTypeManager;
+import com.milatec.frame.tool.Toolkit;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -146,11 +146,7 @@ public class HRXMPPService extends Service {
 		intentFilter.addAction("com.hr.ufood.action.ACTION_EXIT_XMPP");
 		intentFilter.addAction("com.hr.ufood.ACTION_NOW_CHAT_FUID");
 		intentFilter.addAction("com.hr.ufood.ACTION_SEND_MESSAGE");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, intentFilter);
-		}
+		Toolkit.registerNotExported(this, mReceiver, intentFilter);
 	}
 
 	/**

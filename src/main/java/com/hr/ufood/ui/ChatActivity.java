@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -36,6 +35,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.milatec.frame.tool.Toolkit;
 import com.zero.hcd.ui.R;
 
 import java.util.ArrayList;
@@ -282,11 +282,7 @@ public class ChatActivity extends HRTitleActivity{
 		filter.addAction("com.hr.ufood.ACTION_SEND_MESSAGE_STATE");
 		filter.addAction("com.hr.ufood.ACTION_NEW_MESSAGE");
 		filter.addAction("com.hr.ufood.ACTION_REFRESH_SESSION");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		Toolkit.registerNotExported(this, receiver, filter);
 	}
 	
 	/**

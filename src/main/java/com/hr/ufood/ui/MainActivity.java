@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -58,6 +57,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.milatec.frame.tool.AppManager;
+import com.milatec.frame.tool.Toolkit;
 import com.zero.hcd.ui.R;
 
 import java.util.ArrayList;
@@ -327,11 +327,7 @@ public class MainActivity extends HRBaseActivity {
 		intentFilter.addAction("com.hr.ufood.ACTION_refresh_cartotal");
 		intentFilter.addAction("com.hr.ufood.ACTION_CACHE_USER_INFO");
 		intentFilter.addAction("com.hr.ufood.ACTION_PULL_Delivery_Time");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter);
-		}
+		Toolkit.registerNotExported(this, receiver, intentFilter);
 	}
 
 	private void unregisterRecevier() {

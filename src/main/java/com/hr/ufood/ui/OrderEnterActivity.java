@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -37,6 +36,7 @@ import com.hr.ufood.widget.sweetalert.SweetAlertDialog;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.milatec.frame.tool.Toolkit;
 import com.zero.hcd.ui.R;
 
 import java.util.ArrayList;
@@ -170,11 +170,7 @@ public class OrderEnterActivity extends HRTitleActivity {
 	private void registerReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(HRConstants.MyBroadAction.ACTION_PAY_RESURLT); // 只有持有相同的action的接受者才能接收此广播
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		Toolkit.registerNotExported(this, receiver, filter);
 	}
 
 	/**

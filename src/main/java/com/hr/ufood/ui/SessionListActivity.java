@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +19,7 @@ import com.hr.ufood.widget.sweetalert.SweetAlertDialog;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.milatec.frame.tool.Toolkit;
 import com.zero.hcd.ui.R;
 
 import java.util.ArrayList;
@@ -77,11 +77,7 @@ public class SessionListActivity extends HRTitleActivity {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.hr.ufood.ACTION_NEW_MESSAGE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        Toolkit.registerNotExported(this, receiver, filter);
     }
 
     /**

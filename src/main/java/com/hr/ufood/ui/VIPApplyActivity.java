@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.hr.ufood.ui.base.HRTitleActivity;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.milatec.frame.tool.Toolkit;
 import com.zero.hcd.ui.R;
 
 import java.util.HashMap;
@@ -91,11 +91,7 @@ public class VIPApplyActivity extends HRTitleActivity
     {
         IntentFilter filter=new IntentFilter();
         filter.addAction(HRConstants.MyBroadAction.ACTION_PAY_RESURLT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(receiver, filter);
-        }
+        Toolkit.registerNotExported(this, receiver, filter);
     }
     
     private void unregisterRecevier()

@@ -1,5 +1,10 @@
 package com.milatec.frame.tool;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+
 import com.alibaba.fastjson.JSON;
 
 import java.util.List;
@@ -20,5 +25,17 @@ public class Toolkit {
 	 */
 	public static String getJson(List<Map<String, String>> list) {
 		return JSON.toJSONString(list);
+	}
+
+	/**
+	 * Registers a receiver for the app's own broadcasts: from Android 13 it is not exported, so
+	 * other apps can't reach it.
+	 */
+	public static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.hr.ufood.constants.HRConstants;
 import com.milatec.frame.config.WeApplication;
+import com.milatec.frame.tool.Toolkit;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -66,11 +66,7 @@ public class WxPay implements IWXAPIEventHandler {
 				api.handleIntent(intent, WxPay.this);
 			}
 		};
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(pendingReceiver, new IntentFilter(WXAPIFactory.ACTION_RESP), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(pendingReceiver, new IntentFilter(WXAPIFactory.ACTION_RESP));
-		}
+		Toolkit.registerNotExported(context, pendingReceiver, new IntentFilter(WXAPIFactory.ACTION_RESP));
 
 		PayReq req = new PayReq();
 		req.appId = APP_ID;

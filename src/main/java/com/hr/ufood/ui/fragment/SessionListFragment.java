@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +20,7 @@ import com.hr.ufood.widget.sweetalert.SweetAlertDialog;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.milatec.frame.tool.Toolkit;
 import com.zero.hcd.ui.R;
 
 import java.util.ArrayList;
@@ -56,11 +56,7 @@ public class SessionListFragment extends HRBaseFragment {
 		listMsgView.setOnItemLongClickListener(new onItemLongClickListener());
 		receiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter("com.hr.ufood.ACTION_NEW_MESSAGE");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(receiver, filter);
-		}
+		Toolkit.registerNotExported(getActivity(), receiver, filter);
 		initListValue();
 	}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,6 +30,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.milatec.frame.alipay.AliPay;
 import com.milatec.frame.image.ImageLoader;
+import com.milatec.frame.tool.Toolkit;
 import com.milatec.frame.wxpay.WxPay;
 import com.zero.hcd.http.Recharge;
 import com.zero.hcd.ui.BaseAty;
@@ -87,11 +87,7 @@ public class RechargeAty extends BaseAty implements
 		receiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter(
 				HRConstants.MyBroadAction.ACTION_PAY_RESURLT);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter);
-		}
+		Toolkit.registerNotExported(this, receiver, intentFilter);
 
 		if (application.getUserInfo().get("card_no").equals("0")) {
 			tv_Vip.setText("非会员");

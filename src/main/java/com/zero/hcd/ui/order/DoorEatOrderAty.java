@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DataSetObserver;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -102,11 +101,7 @@ public class DoorEatOrderAty extends BaseAty implements RadioGroup.OnCheckedChan
         // 注册广播接收器
         receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter(HRConstants.MyBroadAction.ACTION_PAY_RESURLT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        Toolkit.registerNotExported(this, receiver, intentFilter);
 
         mActionBar.setTitle("生成订单");
         // 填充数据

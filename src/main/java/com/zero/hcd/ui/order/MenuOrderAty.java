@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,11 +93,7 @@ public class MenuOrderAty extends BaseAty implements RadioGroup.OnCheckedChangeL
 		super.onCreate(savedInstanceState);
 		receiver=new MyReceiver();
 		IntentFilter intentFilter=new IntentFilter(HRConstants.MyBroadAction.ACTION_PAY_RESURLT);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter);
-		}
+		Toolkit.registerNotExported(this, receiver, intentFilter);
 		mActionBar.setTitle("生成订单");
 		if(df.format(total).equals(".00")){
 			tvTotal.setText(total+"");

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +27,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.milatec.frame.alipay.AliPay;
 import com.milatec.frame.config.Settings;
 import com.milatec.frame.image.ImageLoader;
+import com.milatec.frame.tool.Toolkit;
 import com.milatec.frame.ui.BaseFragment;
 import com.milatec.frame.wxpay.WxPay;
 import com.zero.hcd.http.Order;
@@ -84,11 +84,7 @@ public class PayFgt extends BaseFragment {
 
         receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter(HRConstants.MyBroadAction.ACTION_PAY_RESURLT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, intentFilter);
-        }
+        Toolkit.registerNotExported(getActivity(), receiver, intentFilter);
 
         showProgressDialog();
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
